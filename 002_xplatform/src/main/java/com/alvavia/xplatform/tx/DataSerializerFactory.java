@@ -1,0 +1,228 @@
+package com.alvavia.xplatform.tx;
+
+import com.alvavia.xplatform.tx.impl.PlatformHtmlDataSerializer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * データのシリアライズ、逆シリアライズを実行するクラスを提供するFactoryです。
+ *
+ */
+public class DataSerializerFactory {
+ 
+    private static final String SUFFIX_SERIALIZER = ".serializer";
+    private static final String SUFFIX_DESERIALIZER = ".deserializer";
+    
+    /**
+     * Keys are the type name plus ".serializer" or ".deserializer", so one type can hold both.
+     * Values are either an instance, which is shared, or a Class, which is instantiated on every
+     * lookup.
+     */
+    private static Map filters = new HashMap();
+
+    static {
+        initSerializers(filters);
+        initDeserializers(filters);
+    }
+    
+    /**
+     * Returns the registered instance, or a new instance when a Class is registered. Returns null
+     * for an unknown type or when instantiation fails; the failure is only logged.
+     */
+    public static DataSerializer getSerializer(String type) {
+        // The type is not trimmed here, unlike at registration, so " PlatformXml" finds nothing. A
+        // null type builds the key "null.serializer".
+        Object obj = filters.get(new StringBuffer().append(type).append(SUFFIX_SERIALIZER).toString());
+    	if (obj instanceof DataSerializer) {
+    	    return (DataSerializer) obj;
+    	} else if (obj instanceof Class) {
+    	    // Throwable is caught so that an unloadable or non-instantiable class yields null
+    	    // instead of an error.
+    	    try {
+                return (DataSerializer) ((Class) obj).newInstance();
+            } catch (Throwable e) {
+                Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+                if (log.isErrorEnabled()) {
+                    log.error(new StringBuffer().append("Could not create DataSerializer: type=").append(type).toString(), e);
+                }
+            }
+    	}
+    	return null;
+    }
+
+    /**
+     * Same lookup rules as getSerializer: an instance is shared, a Class gives a fresh instance
+     * per call, and unknown types or failures give null.
+     */
+    public static DataDeserializer getDeserializer(String type) {
+        Object obj = filters.get(new StringBuffer().append(type).append(SUFFIX_DESERIALIZER).toString());
+    	if (obj instanceof DataDeserializer) {
+    	    return (DataDeserializer) obj;
+    	} else if (obj instanceof Class) {
+    	    try {
+                return (DataDeserializer) ((Class) obj).newInstance();
+            } catch (Throwable e) {
+                Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+                if (log.isErrorEnabled()) {
+                    log.error(new StringBuffer().append("Could not create DataDeserializer: type=").append(type).toString(), e);
+                }
+            }
+    	}
+    	return null;
+    }
+
+    /**
+     * @param type
+     * @param serializer DataSerializer実装クラスまたはそのインスタンスを指定してください。
+     */
+    public static void registerSerializer(String type, Object serializer) {
+    	checkType(type);
+    	
+    	Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+    	
+    	// The key uses the trimmed type, so "PlatformXml " overrides the built-in PlatformXml
+    	// entry.
+    	String type0 = type.trim();
+    	if (serializer instanceof DataSerializer) {
+    		filters.put(new StringBuffer().append(type0).append(SUFFIX_SERIALIZER).toString(), serializer);
+            if (log.isDebugEnabled()) {
+                log.debug(new StringBuffer().append("Register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString());
+            }
+    	} else if (serializer instanceof Class) {
+    		try {
+                // The instance is created only to test the type; the Class itself is stored, so
+                // every later lookup creates its own instance. The class therefore needs an
+                // accessible no-argument constructor.
+                Object obj = ((Class) serializer).newInstance();
+                if (obj instanceof DataSerializer) { //クラスがDataSerializer実装か判定するには、このように必ずインスタンス化しなければならない
+                    filters.put(new StringBuffer().append(type0).append(SUFFIX_SERIALIZER).toString(), serializer);
+                    if (log.isDebugEnabled()) {
+                        log.debug(new StringBuffer().append("Register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString());
+                    }
+                } else {
+                    if (log.isWarnEnabled()) {
+                        log.warn(new StringBuffer().append("Could not register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString());
+                    }
+                }
+            } catch (Throwable e) {
+                if (log.isErrorEnabled()) {
+                    log.error(new StringBuffer().append("Could not register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString(), e);
+                }
+            }
+    	} else {
+    	    if (log.isWarnEnabled()) {
+                log.warn(new StringBuffer().append("Could not register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString());
+            }
+        }    	
+    }
+
+    /**
+     * @param type
+     * @param deserializer DataDeserializer実装クラスまたはそのインスタンスを指定してください。
+     */
+    public static void registerDeserializer(String type, Object deserializer) {
+    	checkType(type);
+    	
+    	Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+
+        String type0 = type.trim();
+    	if (deserializer instanceof DataDeserializer) {
+    		filters.put(new StringBuffer().append(type0).append(SUFFIX_DESERIALIZER).toString(), deserializer);
+            if (log.isDebugEnabled()) {
+                log.debug(new StringBuffer().append("Register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString());
+            }
+    	} else if (deserializer instanceof Class) {
+    		try {
+                Object obj = ((Class) deserializer).newInstance();
+                if (obj instanceof DataDeserializer) { //クラスがDataDeserializer実装か判定するには、このように必ずインスタンス化しなければならない
+                    filters.put(new StringBuffer().append(type0).append(SUFFIX_DESERIALIZER).toString(), deserializer);
+                    if (log.isDebugEnabled()) {
+                        log.debug(new StringBuffer().append("Register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString());
+                    }
+                } else {
+                    if (log.isWarnEnabled()) {
+                        log.warn(new StringBuffer().append("Could not register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString());
+                    }
+                }
+            } catch (Throwable e) {
+                if (log.isErrorEnabled()) {
+                    log.error(new StringBuffer().append("Could not register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString(), e);
+                }
+            }
+    	} else {
+    	    if (log.isWarnEnabled()) {
+                log.warn(new StringBuffer().append("Could not register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString());
+            }
+    	}
+    }
+
+    /**
+     * The built-in formats are stored as classes, so each lookup gets a new instance. PlatformHtml
+     * is stored as one instance shared by every caller.
+     */
+    private static void initSerializers(Map filters) {
+    	filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_SERIALIZER).toString(), platformXmlDataSerializerClass == null ? platformXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataSerializer") : platformXmlDataSerializerClass);
+    	filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_SERIALIZER).toString(), platformBinaryDataSerializerClass == null ? platformBinaryDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformBinaryDataSerializer") : platformBinaryDataSerializerClass);
+        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_SERIALIZER).toString(), miXmlDataSerializerClass == null ? miXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiXmlDataSerializer") : miXmlDataSerializerClass);
+        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_SERIALIZER).toString(), miBinaryDataSerializerClass == null ? miBinaryDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiBinaryDataSerializer") : miBinaryDataSerializerClass);
+    	filters.put(new StringBuffer().append("PlatformHtml").append(SUFFIX_SERIALIZER).toString(), new PlatformHtmlDataSerializer());
+    }
+
+    /**
+     * No PlatformHtml deserializer is registered, so getDeserializer("PlatformHtml") returns null.
+     */
+    private static void initDeserializers(Map filters) {
+        filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_DESERIALIZER).toString(), platformXmlDataDeserializerClass == null ? platformXmlDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataDeserializer") : platformXmlDataDeserializerClass);
+        filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_DESERIALIZER).toString(), platformBinaryDataDeserializerClass == null ? platformBinaryDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformBinaryDataDeserializer") : platformBinaryDataDeserializerClass);
+        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_DESERIALIZER).toString(), miXmlDataDeserializerClass == null ? miXmlDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiXmlDataDeserializer") : miXmlDataDeserializerClass);
+        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_DESERIALIZER).toString(), miBinaryDataDeserializerClass == null ? miBinaryDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiBinaryDataDeserializer") : miBinaryDataDeserializerClass);
+    }
+
+    /**
+     * Rejects null and "". The blank check runs only when the first character is a space, so "\t"
+     * passes and trims to the key "".
+     */
+    private static void checkType(String type) {
+    	if (type == null || "".equals(type)) {
+    		throw new IllegalArgumentException("No type specified");
+    	}
+    	if (type.charAt(0) == ' ' && "".equals(type.trim())) {
+    		throw new IllegalArgumentException(new StringBuffer().append("Invalid type: \"").append(type).append("\"").toString());
+    	}
+    }
+
+    private DataSerializerFactory() {
+        super();
+    }
+
+    /**
+     * These fields cache the results of loadClass; each is filled on first use.
+     */
+    static Class dataSerializerFactoryClass;
+
+    static Class platformXmlDataSerializerClass;
+    static Class platformBinaryDataSerializerClass;
+    static Class miXmlDataSerializerClass;
+    static Class miBinaryDataSerializerClass;
+    static Class platformXmlDataDeserializerClass;
+    static Class platformBinaryDataDeserializerClass;
+    static Class miXmlDataDeserializerClass;
+    static Class miBinaryDataDeserializerClass;
+
+    /**
+     * A missing class becomes NoClassDefFoundError. During static initialization this makes the
+     * whole factory fail to load.
+     */
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}
