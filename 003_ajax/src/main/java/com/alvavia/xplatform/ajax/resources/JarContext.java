@@ -1,8 +1,10 @@
 package com.alvavia.xplatform.ajax.resources;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -150,9 +152,9 @@ public class JarContext {
       if (file.startsWith("file:/")) {
         int index = file.lastIndexOf("!/");
         if (index > 0) {
-          // Strips the "file:/" prefix, so for "jar:file:/app/lib/a.jar!/web/x.js" the jar path is
-          // "app/lib/a.jar" and the entry name is "web/x.js".
-          String path = file.substring("file:/".length(), index);
+          // Reads the "file:" URI, so for "jar:file:/app/lib/a.jar!/web/x.js" the jar path is
+          // "/app/lib/a.jar" and the entry name is "web/x.js".
+          String path = new File(URI.create(file.substring(0, index))).getPath();
           String name = file.substring(index + 2);
           JarFile jarFile = null;
           try {
