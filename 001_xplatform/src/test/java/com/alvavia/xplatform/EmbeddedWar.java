@@ -29,8 +29,8 @@ public class EmbeddedWar {
             tomcat = new Tomcat();
             tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
             tomcat.setHostname("127.0.0.1");
-            tomcat.getConnector().setProperty("address", "127.0.0.1");
             tomcat.setPort(0);
+            tomcat.getConnector().setProperty("address", "127.0.0.1");
             tomcat.addWebapp("/xplatform", WEBAPP.getAbsolutePath());
             tomcat.start();
         }
