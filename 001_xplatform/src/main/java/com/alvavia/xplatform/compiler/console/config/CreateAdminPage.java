@@ -49,7 +49,7 @@ public class CreateAdminPage {
 		ServletContext context = req.getSession().getServletContext();
 		String localContextPath = context.getRealPath("/");
 		String webContextPath = req.getContextPath();
-		String resourcesPath = localContextPath + "WEB-INF\\" ; 
+		String resourcesPath = localContextPath + "WEB-INF" + File.separator ; 
 		
 		File checkFile = new File(localContextPath + "tools"); 
 		if( !checkFile.exists() ){
