@@ -3497,6 +3497,7 @@ public class DataSet implements Cloneable, Serializable {
         // The casts assume ArrayList; a subclass with a different createColumnList or
         // createRowList would fail here.
         ds.columnList = (List) ((ArrayList) columnList).clone();
+        ds.columnMap = new HashMap();
 
         ds.rowList = (List) ((ArrayList) rowList).clone();
         ds.savedRowList = (savedRowList == null) ? null : (List) ((ArrayList) savedRowList).clone();
@@ -3882,13 +3883,12 @@ public class DataSet implements Cloneable, Serializable {
 
         int rowCount = source.getRowCount();
         for (int ri = 0; ri < rowCount; ri++) {
-            // Rows are copied in order with their types, and each original goes to the same index
-            // in the target. This assumes the target had no rows before; with preserved rows the
-            // indices would not match the copied rows.
+            // Rows are copied in order with their types, and each original goes to the row just
+            // copied, after any rows the target kept.
             target.copyRow(source.getRow(ri));
             DataRow savedRow = source.getSavedRow(ri);
             if (savedRow != null) {
-                target.copySavedRow(ri, savedRow);
+                target.copySavedRow(target.getRowCount() - 1, savedRow);
             }
         }
 

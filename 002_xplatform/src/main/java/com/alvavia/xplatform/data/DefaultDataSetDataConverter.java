@@ -149,9 +149,7 @@ public class DefaultDataSetDataConverter implements DataSetDataConverter, Serial
      * DataSetDataConverter#convert(com.alvavia.xplatform.data.DataSet, int, int, java.lang.Object, int, java.lang.String)
      */
     public Object convert(DataSet ds, int row, int col, Object value, int type, String charset) {
-        // The charset is not passed on for an Object value, so this gives the same result as the
-        // overload without a charset. Compare the String and byte[] overloads, which do pass it.
-        return TypeConverter.convert(value, type);
+        return TypeConverter.convert(value, type, charset);
     }
 
     /*

@@ -133,7 +133,6 @@ public class DefaultVariableDataConverter implements VariableDataConverter, Seri
      * @see VariableDataConverter#convert(com.alvavia.xplatform.data.Variable, java.lang.Object, int, java.lang.String)
      */
     public Object convert(Variable var, Object value, int type, String charset) {
-        // Unlike the DataSet converter, this overload passes the charset on for an Object value.
         return TypeConverter.convert(value, type, charset);
     }
 
