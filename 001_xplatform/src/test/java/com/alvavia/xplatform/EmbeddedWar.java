@@ -1,5 +1,9 @@
 package com.alvavia.xplatform;
 
+import com.alvavia.xplatform.data.PlatformData;
+import com.alvavia.xplatform.tx.DataSerializerFactory;
+import com.alvavia.xplatform.tx.PlatformType;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -7,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -60,6 +65,13 @@ public class EmbeddedWar {
             copy(in, out);
         }
         return out.toByteArray();
+    }
+
+    /** The data as platform XML text, written by the project's own serializer. */
+    public static String platformXml(PlatformData data) throws Exception {
+        StringWriter out = new StringWriter();
+        DataSerializerFactory.getSerializer(PlatformType.CONTENT_TYPE_XML).writeData(out, data, null, "UTF-8");
+        return out.toString();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

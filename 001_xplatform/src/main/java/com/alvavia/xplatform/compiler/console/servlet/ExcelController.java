@@ -69,7 +69,7 @@ public class ExcelController extends HttpServlet {
 		try {
 			response.reset();
 			// set to content type and header for download
-			String contentType = "Content-type: application/x-ms-download";
+			String contentType = "application/x-ms-download";
 			response.setContentType(contentType);
 			response.setHeader("Content-Disposition", new StringBuffer("attachment; filename=").append("\"").append(fileName).append(".xls\"").toString());
 

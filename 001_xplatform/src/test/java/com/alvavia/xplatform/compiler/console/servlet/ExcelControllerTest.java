@@ -1,0 +1,65 @@
+package com.alvavia.xplatform.compiler.console.servlet;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alvavia.xplatform.EmbeddedWar;
+import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
+import com.alvavia.xplatform.data.PlatformData;
+
+import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+
+/**
+ * The dataset download of the running war: ExcelController with CreateWorkBook.
+ */
+public class ExcelControllerTest {
+
+    @Test
+    public void downloadsFirstDataSetAsWorkbook() throws Exception {
+        DataSet ds = new DataSet("people");
+        ds.addColumn("NAME", DataTypes.STRING, 20);
+        ds.addColumn("AGE", DataTypes.INT, 4);
+        String[] names = {"Kim", "Lee"};
+        for (int i = 0; i < names.length; i++) {
+            int r = ds.newRow();
+            ds.set(r, "NAME", names[i]);
+            ds.set(r, "AGE", 30 + i);
+        }
+        PlatformData data = new PlatformData();
+        data.addDataSet(ds);
+
+        String body = "data=" + URLEncoder.encode(EmbeddedWar.platformXml(data), "UTF-8");
+        HttpURLConnection con = EmbeddedWar.open("/console/excel",
+                "application/x-www-form-urlencoded", body.getBytes("UTF-8"));
+        assertEquals(200, con.getResponseCode());
+        assertEquals("application/x-ms-download", con.getContentType());
+        assertEquals("attachment; filename=\"people.xls\"", con.getHeaderField("Content-Disposition"));
+
+        HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(EmbeddedWar.read(con)));
+        HSSFSheet sheet = workbook.getSheet("people");
+        HSSFRow head = sheet.getRow(sheet.getFirstRowNum());
+        assertEquals("NAME", head.getCell(0).getStringCellValue());
+        assertEquals("AGE", head.getCell(1).getStringCellValue());
+        HSSFCellStyle style = head.getCell(0).getCellStyle();
+        assertEquals(HSSFCellStyle.SOLID_FOREGROUND, style.getFillPattern());
+        assertEquals(HSSFFont.BOLDWEIGHT_BOLD, style.getFont(workbook).getBoldweight());
+        for (int i = 0; i < names.length; i++) {
+            HSSFRow row = sheet.getRow(head.getRowNum() + 1 + i);
+            assertEquals(names[i], row.getCell(0).getStringCellValue());
+            HSSFCell age = row.getCell(1);
+            assertEquals(String.valueOf(30 + i), age.getStringCellValue());
+            assertEquals(HSSFCellStyle.ALIGN_RIGHT, age.getCellStyle().getAlignment());
+        }
+        assertEquals(head.getRowNum() + names.length, sheet.getLastRowNum());
+    }
+}

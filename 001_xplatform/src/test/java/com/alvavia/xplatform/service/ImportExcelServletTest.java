@@ -1,0 +1,87 @@
+package com.alvavia.xplatform.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alvavia.xplatform.EmbeddedWar;
+import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
+import com.alvavia.xplatform.data.PlatformData;
+import com.alvavia.xplatform.tx.PlatformRequest;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.util.GregorianCalendar;
+
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+
+/**
+ * The Excel import of the running war: ImportExcelServlet on UploadFileServlet.
+ */
+public class ImportExcelServletTest {
+
+    private static final String BOUNDARY = "----excel";
+
+    @Test
+    public void importsMappedSheetAsDataSet() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        HSSFSheet sheet = workbook.createSheet();
+        HSSFCellStyle date = workbook.createCellStyle();
+        date.setDataFormat(workbook.createDataFormat().getFormat("yyyy-mm-dd"));
+        String[] heads = {"Name", "Age", "Joined"};
+        HSSFRow row = sheet.createRow(0);
+        for (int i = 0; i < heads.length; i++) {
+            row.createCell(i).setCellValue(heads[i]);
+        }
+        row = sheet.createRow(1);
+        row.createCell(0).setCellValue("Kim");
+        row.createCell(1).setCellValue(30);
+        row.createCell(2).setCellValue(new GregorianCalendar(2015, 2, 4).getTime());
+        row.getCell(2).setCellStyle(date);
+        ByteArrayOutputStream xls = new ByteArrayOutputStream();
+        workbook.write(xls);
+
+        DataSet mapping = new DataSet("ColumnMapping");
+        mapping.addColumn("HeadName", DataTypes.STRING, 32);
+        mapping.addColumn("ColumnName", DataTypes.STRING, 32);
+        for (int i = 0; i < heads.length; i++) {
+            int r = mapping.newRow();
+            mapping.set(r, "HeadName", heads[i]);
+            mapping.set(r, "ColumnName", heads[i].toUpperCase());
+        }
+        PlatformData data = new PlatformData();
+        data.addDataSet(mapping);
+
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        part(body, "name=\"_PlatformData_\"", EmbeddedWar.platformXml(data).getBytes("UTF-8"));
+        part(body, "name=\"file\"; filename=\"in.xls\"\r\nContent-Type: application/vnd.ms-excel", xls.toByteArray());
+        body.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+
+        HttpURLConnection con = EmbeddedWar.open("/service/excel/import",
+                "multipart/form-data; boundary=" + BOUNDARY, body.toByteArray());
+        assertEquals(200, con.getResponseCode());
+        PlatformRequest answer = new PlatformRequest(new ByteArrayInputStream(EmbeddedWar.read(con)), "PlatformXml");
+        answer.receiveData();
+        DataSet ds = answer.getData().getDataSet("ds");
+        assertEquals(3, ds.getColumnCount());
+        assertEquals(1, ds.getRowCount());
+        assertEquals("NAME", ds.getColumn(0).getName());
+        assertEquals("AGE", ds.getColumn(1).getName());
+        assertEquals("JOINED", ds.getColumn(2).getName());
+        assertEquals(DataTypes.STRING, ds.getColumn(1).getDataType());
+        assertEquals("Kim", ds.getString(0, "NAME"));
+        // A number cell comes as an int, a date cell as a date.
+        assertEquals("30", ds.getString(0, "AGE"));
+        assertEquals("20150304000000000", ds.getString(0, "JOINED"));
+    }
+
+    private static void part(ByteArrayOutputStream body, String disposition, byte[] content) throws Exception {
+        body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; " + disposition + "\r\n\r\n").getBytes("UTF-8"));
+        body.write(content);
+        body.write("\r\n".getBytes("UTF-8"));
+    }
+}
