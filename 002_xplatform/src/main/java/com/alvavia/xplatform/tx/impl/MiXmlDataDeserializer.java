@@ -397,7 +397,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
       } else if ("param".equals(qName)) {
          // When empty="true" the variable stays without a value but is still added.
          if (!this.isEmpty) {
-            this.var.set(this.value.toString());
+            this.var.set(DataTypes.isBinary(this.var.getType()) ? (Object) Base64.decode(this.value.toString()) : this.value.toString());
          }
 
          this.data.addVariable(this.var);

@@ -502,7 +502,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
     // With empty="true" the variable is added without a value, which keeps it apart from a
     // variable whose value is an empty string.
     if (!isEmpty) {
-      var.set(this.getCurrentValue());
+      var.set(DataTypes.isBinary(var.getType()) ? (Object) Base64.decode(this.getCurrentValue()) : this.getCurrentValue());
     }
     this.getData().addVariable(var);
 
