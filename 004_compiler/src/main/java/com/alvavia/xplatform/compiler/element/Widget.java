@@ -35,14 +35,16 @@ public abstract class Widget extends Element {
 	}
 
 	/**
-	 * The "style" property must be a Map; any other type causes a ClassCastException here.
+	 * The "style" property is a Map (grid cells) or the style text of the tag.
 	 */
 	public Object getPropertyFromStyle(String key) {
 		Object result = null;
 		Object style = super.getProperty("style");
-		if (style != null) {
+		if (style instanceof Map) {
 			Map styleMap = (Map)style;
 			result = styleMap.get(key);
+		} else if (style != null) {
+			result = findAttribute(key, style.toString(), 0);
 		}
 		return result;
 	}

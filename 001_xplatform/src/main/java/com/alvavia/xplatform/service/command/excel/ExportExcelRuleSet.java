@@ -1,5 +1,8 @@
 package com.alvavia.xplatform.service.command.excel;
 
+import com.alvavia.xplatform.compiler.parser.platform.rule.ElementRule;
+import com.alvavia.xplatform.compiler.parser.platform.rule.GridCellRule;
+
 import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.Rule;
 import org.apache.commons.digester.RuleSetBase;

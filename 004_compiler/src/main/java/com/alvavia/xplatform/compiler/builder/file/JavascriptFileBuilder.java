@@ -66,9 +66,8 @@ public class JavascriptFileBuilder extends BuilderFactory {
 			FilecopyBean copyBean = (FilecopyBean) filecopyBeanIter.next();
 			// 변환 결과 파일명
 			String outFilePath = copyBean.getFout().toString();
-			// Assumes a backslash path separator; the name kept includes the leading "\\", and a
-			// path without one throws StringIndexOutOfBoundsException.
-			String fileName = outFilePath.substring(outFilePath.lastIndexOf("\\"));
+			// The name kept includes the leading separator.
+			String fileName = outFilePath.substring(outFilePath.lastIndexOf(File.separatorChar));
 			if (log.isDebugEnabled()) {
 				log.debug("변환대상 스크립트 파일명=" + copyBean.getFin().toString());
 				log.debug("변환결과 스크립트 파일명=" + copyBean.getFout().toString());

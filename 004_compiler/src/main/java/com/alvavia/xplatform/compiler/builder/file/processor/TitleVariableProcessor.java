@@ -21,7 +21,7 @@ public class TitleVariableProcessor implements VariableProcessor {
 
 	// The title is looked up only once the placeholder is found; a missing titletext becomes
 	// "Unknown Title".
-	String title = form.getStringProperty("titletext");
+	String title = form.getString("titletext");
 	if (title == null) {
 	    title = "Unknown Title";
 	}
