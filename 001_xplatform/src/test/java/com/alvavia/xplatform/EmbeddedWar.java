@@ -1,5 +1,10 @@
 package com.alvavia.xplatform;
 
+import com.alvavia.xplatform.data.PlatformData;
+import com.alvavia.xplatform.tx.PlatformRequest;
+import com.alvavia.xplatform.tx.PlatformResponse;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +19,8 @@ import org.apache.catalina.startup.Tomcat;
 
 /**
  * The war in an embedded Tomcat on 127.0.0.1, started once for all the tests of this
- * module, on a copy of src/main/webapp under target/ so that runtime writes stay there.
+ * module, on a copy of src/main/webapp (and of what the build generates for the war, such as
+ * resource/files/systemutils.zip) under target/ so that runtime writes stay there.
  */
 public class EmbeddedWar {
 
@@ -26,6 +32,7 @@ public class EmbeddedWar {
         if (tomcat == null) {
             delete(WEBAPP);
             copy(new File("src/main/webapp"), WEBAPP);
+            copy(new File("target/generated-webapp"), WEBAPP);
             tomcat = new Tomcat();
             tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
             tomcat.setHostname("127.0.0.1");
@@ -39,8 +46,31 @@ public class EmbeddedWar {
 
     /** Opens a connection; a body that is not null is posted with the given content type. */
     public static HttpURLConnection open(String path, String contentType, byte[] body) throws Exception {
+        return open(path, contentType, body, null);
+    }
+
+    /** Posts the data as PlatformXml, with the given session cookie when it is not null. */
+    public static HttpURLConnection post(String path, PlatformData data, String cookie) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        PlatformResponse res = new PlatformResponse(body, "PlatformXml", "UTF-8");
+        res.setData(data);
+        res.sendData();
+        return open(path, "text/xml;charset=UTF-8", body.toByteArray(), cookie);
+    }
+
+    /** The platform data of an answer in PlatformXml. */
+    public static PlatformData data(HttpURLConnection con) throws Exception {
+        PlatformRequest req = new PlatformRequest(new ByteArrayInputStream(read(con)), "PlatformXml", "UTF-8");
+        req.receiveData();
+        return req.getData();
+    }
+
+    private static HttpURLConnection open(String path, String contentType, byte[] body, String cookie) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(url(path)).openConnection();
         con.setInstanceFollowRedirects(false);
+        if (cookie != null) {
+            con.setRequestProperty("Cookie", cookie);
+        }
         if (body != null) {
             con.setDoOutput(true);
             con.setRequestMethod("POST");

@@ -572,7 +572,7 @@ public class CompileFormCommand {
 	// 새로 추가되는 리소스일 경우 true임에 유의한다.
 	boolean isNewer(String root, String filename, String dir, Date lastWriteTime) {
 		// 파일의 시스텀 상대경로를 구성한다.
-		String path = (dir == null || "".equals(dir)) ? filename : dir + File.separator + filename;
+		String path = (dir == null || "".equals(dir)) ? filename : normalizeDir(dir) + File.separator + filename;
 
 		// 파일을 가져 온다.
 		File file = new File(root, path);
@@ -669,7 +669,7 @@ public class CompileFormCommand {
 	// 하나의 리소스를 저장한다.
 	void save(String root, String filename, String dir, Date lastWriteTime, byte[] content) throws IOException {
 		// 파일의 시스템 상대경로를 구성한다.
-		String path = (dir == null || "".equals(dir)) ? filename : dir + File.separator + filename;
+		String path = (dir == null || "".equals(dir)) ? filename : normalizeDir(dir) + File.separator + filename;
 
 		// 파일이 루트 디렉토리 하위인지 확인한다.
 		File file = new File(root, path);

@@ -75,7 +75,7 @@ public class CreateAdminPage {
 			consoleEnv.put("projectUrl","tools");
 			consoleEnv.put("appName","env.xadl");
 			consoleEnv.put("context",webContextPath); // Server Context URL.	
-			consoleEnv.put("loaderPath", webContextPath + "/resource"); // Relative path for xplatform
+			consoleEnv.put("loaderPath", webContextPath + "/resources"); // Relative path for xplatform
 			consoleEnv.put("compileList", new ArrayList());
 			
 			// 콘솔 환경 정보를 FormCompiler 에 넘김.
