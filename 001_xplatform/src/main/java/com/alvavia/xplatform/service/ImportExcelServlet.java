@@ -28,12 +28,13 @@ public class ImportExcelServlet extends UploadFileServlet {
 		Iterator rowIter = sheet.rowIterator();
 		// 첫 번째 행을 처리한다. (헤더)
 		DataSet ds = new DataSet("ds");
+		Map columns = new HashMap();
 		if (rowIter.hasNext())
-			addHead((HSSFRow) rowIter.next(), reqData, ds);
+			columns = addHead((HSSFRow) rowIter.next(), reqData, ds);
 
 		// 그 다음 행부터 단일 행씩 처리한다. (몸체)
 		while (rowIter.hasNext())
-			addBody((HSSFRow) rowIter.next(), ds);
+			addBody((HSSFRow) rowIter.next(), ds, columns);
 			
 		// PlatformData에 데이터셋을 추가한다.
 		respData.addDataSet(ds);
@@ -53,9 +54,11 @@ public class ImportExcelServlet extends UploadFileServlet {
 		}
 	}
 
-	protected void addHead(HSSFRow row, PlatformData reqData, DataSet ds) {
+	protected Map addHead(HSSFRow row, PlatformData reqData, DataSet ds) {
 		// PlatformData에 저장되어 있는 컬럼 매핑용 맵을 생성한다.
 		Map map = getColumnMappingMap(reqData);
+		// 엑셀 컬럼 위치 -> 데이터셋 컬럼명
+		Map columns = new HashMap();
 		// 엑셀파일의 컬럼명을 이용하여 데이터셋의 헤더를 채운다.
 		Iterator cellIter = row.cellIterator();
 		while (cellIter.hasNext()) {
@@ -66,17 +69,22 @@ public class ImportExcelServlet extends UploadFileServlet {
 				continue;
 			// DataSet에 컬럼을 추가한다. 이때, 컬럼의 타입은 무조건 string으로 한다.
 			ds.addColumn(columnName, 2, 256);
+			columns.put(new Integer(cell.getColumnIndex()), columnName);
 		}
+		return columns;
 	}
 
-	protected void addBody(HSSFRow row, DataSet ds) {
+	protected void addBody(HSSFRow row, DataSet ds, Map columns) {
 		// DataSet에 새로운 행을 추가한다.
 		int rowIndex = ds.newRow();
 		Iterator cellIter = row.cellIterator();
-		int i = 0;
 		// 각 셀 별로 해당 셀의 내용을 읽어서 해당하는 값의 형식을 변환해서 추가한다.
 		while (cellIter.hasNext()) {
 			HSSFCell cell = (HSSFCell) cellIter.next();
+			// 매핑되지 않은 컬럼의 셀은 건너뛴다.
+			String i = (String) columns.get(new Integer(cell.getColumnIndex()));
+			if (i == null)
+				continue;
 			switch (cell.getCellType()) {
 			case HSSFCell.CELL_TYPE_BOOLEAN:
 				ds.set(rowIndex, i, cell.getBooleanCellValue());
@@ -100,7 +108,6 @@ public class ImportExcelServlet extends UploadFileServlet {
 				// Do nothing.
 				break;
 			}
-			i++;
 		}
 	}
 

@@ -42,6 +42,44 @@ public class ImportExcelServletTest {
         row.createCell(1).setCellValue(30);
         row.createCell(2).setCellValue(new GregorianCalendar(2015, 2, 4).getTime());
         row.getCell(2).setCellStyle(date);
+        String[] columns = {"NAME", "AGE", "JOINED"};
+        DataSet ds = importSheet(workbook, heads, columns);
+        assertEquals(3, ds.getColumnCount());
+        assertEquals(1, ds.getRowCount());
+        assertEquals("NAME", ds.getColumn(0).getName());
+        assertEquals("AGE", ds.getColumn(1).getName());
+        assertEquals("JOINED", ds.getColumn(2).getName());
+        assertEquals(DataTypes.STRING, ds.getColumn(1).getDataType());
+        assertEquals("Kim", ds.getString(0, "NAME"));
+        // A number cell comes as an int, a date cell as a date.
+        assertEquals("30", ds.getString(0, "AGE"));
+        assertEquals("20150304000000000", ds.getString(0, "JOINED"));
+    }
+
+    @Test
+    public void leavesOutUnmappedColumns() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        HSSFSheet sheet = workbook.createSheet();
+        String[][] cells = {{"NAME", "AGE", "CITY"}, {"Kim", "30", "Seoul"}, {"Park", "25", "Busan"}};
+        for (int r = 0; r < cells.length; r++) {
+            HSSFRow row = sheet.createRow(r);
+            for (int c = 0; c < cells[r].length; c++) {
+                row.createCell(c).setCellValue(cells[r][c]);
+            }
+        }
+        // AGE is not wanted: each cell still goes under its own header's column.
+        DataSet ds = importSheet(workbook, new String[] {"NAME", "CITY"}, new String[] {"name", "city"});
+        assertEquals(2, ds.getColumnCount());
+        assertEquals("name", ds.getColumn(0).getName());
+        assertEquals("city", ds.getColumn(1).getName());
+        assertEquals(2, ds.getRowCount());
+        assertEquals("Kim", ds.getString(0, "name"));
+        assertEquals("Seoul", ds.getString(0, "city"));
+        assertEquals("Park", ds.getString(1, "name"));
+        assertEquals("Busan", ds.getString(1, "city"));
+    }
+
+    private static DataSet importSheet(HSSFWorkbook workbook, String[] heads, String[] columns) throws Exception {
         ByteArrayOutputStream xls = new ByteArrayOutputStream();
         workbook.write(xls);
 
@@ -51,7 +89,7 @@ public class ImportExcelServletTest {
         for (int i = 0; i < heads.length; i++) {
             int r = mapping.newRow();
             mapping.set(r, "HeadName", heads[i]);
-            mapping.set(r, "ColumnName", heads[i].toUpperCase());
+            mapping.set(r, "ColumnName", columns[i]);
         }
         PlatformData data = new PlatformData();
         data.addDataSet(mapping);
@@ -66,17 +104,7 @@ public class ImportExcelServletTest {
         assertEquals(200, con.getResponseCode());
         PlatformRequest answer = new PlatformRequest(new ByteArrayInputStream(EmbeddedWar.read(con)), "PlatformXml");
         answer.receiveData();
-        DataSet ds = answer.getData().getDataSet("ds");
-        assertEquals(3, ds.getColumnCount());
-        assertEquals(1, ds.getRowCount());
-        assertEquals("NAME", ds.getColumn(0).getName());
-        assertEquals("AGE", ds.getColumn(1).getName());
-        assertEquals("JOINED", ds.getColumn(2).getName());
-        assertEquals(DataTypes.STRING, ds.getColumn(1).getDataType());
-        assertEquals("Kim", ds.getString(0, "NAME"));
-        // A number cell comes as an int, a date cell as a date.
-        assertEquals("30", ds.getString(0, "AGE"));
-        assertEquals("20150304000000000", ds.getString(0, "JOINED"));
+        return answer.getData().getDataSet("ds");
     }
 
     private static void part(ByteArrayOutputStream body, String disposition, byte[] content) throws Exception {
