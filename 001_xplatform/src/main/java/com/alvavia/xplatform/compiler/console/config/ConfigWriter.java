@@ -32,7 +32,7 @@ public class ConfigWriter {
 		StringBuffer contents = new StringBuffer();
 		append(contents, "<?xml version=\"1.0\" encoding=\"" + charset + "\"?>");
 		append(contents, "<Console>");
-		append(contents, tabs[1] + "<Admin" + " id=\"" + config.getAdminId() + "\" pass=\"" + config.getAdminPass() + "\" />");
+		append(contents, tabs[1] + "<Admin" + " id=\"" + escape(config.getAdminId()) + "\" pass=\"" + escape(config.getAdminPass()) + "\" />");
 
 		// Option List		
 		append(contents, tabs[1] + "<OptionList>");
@@ -40,8 +40,8 @@ public class ConfigWriter {
 			String name = optionKeyIter.next().toString();
 			Object value = optionList.get(name);
 			append(contents, tabs[2] + "<option>");
-			append(contents, tabs[3] + "<name>" + name + "</name>");
-			append(contents, tabs[3] + "<value>" + value + "</value>");
+			append(contents, tabs[3] + "<name>" + escape(name) + "</name>");
+			append(contents, tabs[3] + "<value>" + escape(value) + "</value>");
 			append(contents, tabs[2] + "</option>");
 		}
 		append(contents, tabs[1] + "</OptionList>");
@@ -55,7 +55,7 @@ public class ConfigWriter {
 			for(int i=0; i<param.length; i++) {
 				append(contents, tabs[3] + "<property>");
 				append(contents, tabs[4] + "<name>" + param[i] + "</name>");
-				append(contents, tabs[4] + "<value>" + project.get(param[i]) + "</value>");
+				append(contents, tabs[4] + "<value>" + escape(project.get(param[i])) + "</value>");
 				append(contents, tabs[3] + "</property>");
 			}
 			append(contents, tabs[2] + "</Project>");
@@ -71,7 +71,7 @@ public class ConfigWriter {
 			for(int i=0; i<param.length; i++) {
 				append(contents, tabs[3] + "<property>");
 				append(contents, tabs[4] + "<name>" + param[i] + "</name>");
-				append(contents, tabs[4] + "<value>" + resource.get(param[i]) + "</value>");
+				append(contents, tabs[4] + "<value>" + escape(resource.get(param[i])) + "</value>");
 				append(contents, tabs[3] + "</property>");
 			}
 			append(contents, tabs[2] + "</Resource>");
@@ -87,7 +87,7 @@ public class ConfigWriter {
 			for(int i=0; i<param.length; i++) {
 				append(contents, tabs[3] + "<property>");
 				append(contents, tabs[4] + "<name>" + param[i] + "</name>");
-				append(contents, tabs[4] + "<value>" + exscript.get(param[i]) + "</value>");
+				append(contents, tabs[4] + "<value>" + escape(exscript.get(param[i])) + "</value>");
 				append(contents, tabs[3] + "</property>");
 			}
 			append(contents, tabs[2] + "</Exscript>");
@@ -112,4 +112,9 @@ public class ConfigWriter {
 	private void append(StringBuffer contents, String line) throws IOException{
 		contents.append(line + newline);
 	}	
+
+	private String escape(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+	}
 }

@@ -45,6 +45,17 @@ public class AdminControllerTest {
         assertEquals(1, projects.getRowCount());
         assertEquals("/p1", projects.getString(0, "path"));
         assertEquals("index.xfdl", projects.getString(0, "index"));
+
+        // Text that XML would read as markup is saved so that it loads back as it was.
+        save.getDataSetList().remove("projects");
+        save.addDataSet(table("projects", new String[] {"name", "path", "index"}, new String[] {"R&D", "/a<b>", "\"x\".xfdl"}));
+        res = EmbeddedWar.data(EmbeddedWar.post("/console/admin", save, cookie));
+        assertEquals("true", res.getVariableList().getString("tx_result"));
+        projects = EmbeddedWar.data(EmbeddedWar.post("/console/admin", command("load"), cookie)).getDataSet("projects");
+        assertEquals(1, projects.getRowCount());
+        assertEquals("R&D", projects.getString(0, "name"));
+        assertEquals("/a<b>", projects.getString(0, "path"));
+        assertEquals("\"x\".xfdl", projects.getString(0, "index"));
     }
 
     private static PlatformData command(String command) {
