@@ -43,7 +43,7 @@ public class CreateAdminPage {
 		String serverName = req.getServerName();
 		int serverPort = req.getServerPort();
 		String contextPath = req.getContextPath();		
-		String toolsZipUrl = "http://" + serverName + ":" + serverPort + contextPath + "/resource/files/" + toolsZipName;
+		String toolsZipUrl = req.getSession().getServletContext().getResource("/resource/files/" + toolsZipName).toString();
 		
 		// 1.
 		ServletContext context = req.getSession().getServletContext();
