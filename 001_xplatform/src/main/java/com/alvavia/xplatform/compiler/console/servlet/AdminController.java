@@ -161,6 +161,8 @@ public class AdminController extends HttpServlet {
 
         if ((consoleConfig != null) && id.equals(consoleConfig.getAdminId()) && pass.equals(consoleConfig.getAdminPass())) {
             /* 세션 생성 */
+        	HttpSession oldSession = req.getSession(false);
+        	if (oldSession != null) oldSession.invalidate();
         	adminSession = req.getSession(true);
         	adminSession.setAttribute(ADMIN_ID, id);
         	adminSession.setAttribute(ADMIN_PASS, pass);
