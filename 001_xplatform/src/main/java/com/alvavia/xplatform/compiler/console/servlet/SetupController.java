@@ -29,10 +29,8 @@ public class SetupController extends HttpServlet {
         } catch (Exception e) {
             StringBuffer msg = new StringBuffer("Fatal Error : 치명적인 오류가 발생하였습니다.!!");
             msg.append(new StringBuffer("\nmessage : ").append(e));
-            if (log.isDebugEnabled()) {
-                log.debug(msg.toString());
-            }
-            return;
+            log.error(msg.toString(), e);
+            throw new ServletException(msg.toString(), e);
         }
 
         if (log.isDebugEnabled()) {
