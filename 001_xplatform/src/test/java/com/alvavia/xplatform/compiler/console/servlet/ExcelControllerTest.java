@@ -62,4 +62,28 @@ public class ExcelControllerTest {
         }
         assertEquals(head.getRowNum() + names.length, sheet.getLastRowNum());
     }
+
+    @Test
+    public void downloadsMoreCellsThanTheFormatHasStyles() throws Exception {
+        // The old Excel format holds about 4000 cell styles; 2500 rows of two cells go past that.
+        DataSet ds = new DataSet("many");
+        ds.addColumn("NAME", DataTypes.STRING, 20);
+        ds.addColumn("AGE", DataTypes.INT, 4);
+        for (int i = 0; i < 2500; i++) {
+            int r = ds.newRow();
+            ds.set(r, "NAME", "n" + i);
+            ds.set(r, "AGE", i);
+        }
+        PlatformData data = new PlatformData();
+        data.addDataSet(ds);
+
+        String body = "data=" + URLEncoder.encode(EmbeddedWar.platformXml(data), "UTF-8");
+        HttpURLConnection con = EmbeddedWar.open("/console/excel",
+                "application/x-www-form-urlencoded", body.getBytes("UTF-8"));
+        assertEquals(200, con.getResponseCode());
+        HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(EmbeddedWar.read(con))).getSheet("many");
+        HSSFRow last = sheet.getRow(sheet.getLastRowNum());
+        assertEquals("n2499", last.getCell(0).getStringCellValue());
+        assertEquals(HSSFCellStyle.ALIGN_RIGHT, last.getCell(1).getCellStyle().getAlignment());
+    }
 }

@@ -5,9 +5,13 @@ import com.alvavia.xplatform.data.DataSet;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Turns one DataSet into a single-sheet workbook: a title row of column names followed by one row
@@ -102,6 +106,8 @@ public class CreateWorkBook {
         short bgColor = 0;
         short colWidth = 0;
         String cellData = null;
+        // One data style per alignment, shared by every cell of this sheet.
+        Map<String, HSSFCellStyle> dataStyles = new HashMap<String, HSSFCellStyle>();
 
         for(int i=0; i < data.getRowCount() ; i++)
         {
@@ -128,7 +134,12 @@ public class CreateWorkBook {
 
                 cellData = data.getString(i,j);
 
-                CellStyleUtil.createCell(row, colSeq, cellData, CellStyleUtil.getDataCellStyle(workbook, align, bgColor));
+                HSSFCellStyle dataStyle = dataStyles.get(align);
+                if(dataStyle == null){
+                    dataStyle = CellStyleUtil.getDataCellStyle(workbook, align, bgColor);
+                    dataStyles.put(align, dataStyle);
+                }
+                CellStyleUtil.createCell(row, colSeq, cellData, dataStyle);
 
                 // 텍스트 길이에 따른 셀 크기 자동조절.
                 colWidth = sheet.getColumnWidth(colSeq);
