@@ -251,7 +251,7 @@ public class CompileFormServlet extends HttpServlet {
         String parentUrl = null;
 
         // With a non-empty context the scheme, host and port are taken from the request URL. With
-        // the root context the URL is rebuilt, always as http.
+        // the root context the URL is rebuilt with the request scheme.
         if (contextPath.length() > 0) {
             // Assumes the context path occurs in the request URL; if it does not, index is -1 and
             // the prefix is cut short.
@@ -260,7 +260,7 @@ public class CompileFormServlet extends HttpServlet {
             String serverName = request.getServerName();
             int serverPort = request.getServerPort();
 
-            parentUrl = new StringBuffer().append("http://").append(serverName).append(":")
+            parentUrl = new StringBuffer().append(request.getScheme()).append("://").append(serverName).append(":")
                                           .append(serverPort).append(contextPath).toString();
         }
 
