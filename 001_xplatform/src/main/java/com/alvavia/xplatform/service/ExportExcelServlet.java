@@ -17,6 +17,9 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -39,6 +42,9 @@ import org.xml.sax.SAXException;
 
 public class ExportExcelServlet extends HttpServlet {
 	
+	// Cell styles already made for each workbook, keyed by band, font and alignment.
+	private final Map<HSSFWorkbook, Map<String, HSSFCellStyle>> styleCaches = new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>();
+	
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		
 		ExcelData excelData = receiveRequestStream(request);
@@ -53,6 +59,9 @@ public class ExportExcelServlet extends HttpServlet {
 		// Head goes first because addBody places its rows after the last row the head wrote.
 		addHead(workbook, sheet, grid, ds);
 		addBody(workbook, sheet, grid, ds);
+		synchronized (styleCaches) {
+			styleCaches.remove(workbook);
+		}
 		return workbook;
 	}
 	
@@ -273,17 +282,42 @@ public class ExportExcelServlet extends HttpServlet {
 	
 	// Returns the HSSFCellStyle for band 'head' cells.
 	protected HSSFCellStyle createHeadCellStyle(HSSFWorkbook workbook, HSSFFont font, GridCell gridCell) {
-		HSSFCellStyle style = createBorderedStyle(workbook);
+		Map<String, HSSFCellStyle> styles = getStyleCache(workbook);
+		String key = "head|" + font.getIndex() + "|" + findElementAlign(gridCell);
+		HSSFCellStyle style = styles.get(key);
+		if (style != null) {
+			return style;
+		}
+		style = createBorderedStyle(workbook);
 		style.setFont(font);
 		applyAlignStyle(style, gridCell);
+		styles.put(key, style);
 		return style;
+	}
+	
+	private Map<String, HSSFCellStyle> getStyleCache(HSSFWorkbook workbook) {
+		synchronized (styleCaches) {
+			Map<String, HSSFCellStyle> styles = styleCaches.get(workbook);
+			if (styles == null) {
+				styles = new HashMap<String, HSSFCellStyle>();
+				styleCaches.put(workbook, styles);
+			}
+			return styles;
+		}
 	}
 	
 	// Returns the HSSFCellStyle for band 'body' cells.
 	protected HSSFCellStyle createBodyCellStyle(HSSFWorkbook workbook, HSSFFont font, GridCell gridCell) {
-		HSSFCellStyle style = createBorderedStyle(workbook);
+		Map<String, HSSFCellStyle> styles = getStyleCache(workbook);
+		String key = "body|" + font.getIndex() + "|" + findElementAlign(gridCell);
+		HSSFCellStyle style = styles.get(key);
+		if (style != null) {
+			return style;
+		}
+		style = createBorderedStyle(workbook);
 		style.setFont(font);
 		applyAlignStyle(style, gridCell);
+		styles.put(key, style);
 		return style;
 	}
 	
@@ -320,8 +354,8 @@ public class ExportExcelServlet extends HttpServlet {
 	}
 
 	protected HSSFCellStyle createBorderedStyle(HSSFWorkbook workbook) {
-		// A new style per cell; the workbook format caps how many styles it can hold, so large
-		// exports can run past that.
+		// A new style per call; callers reuse it per font and alignment, since the workbook
+		// format caps how many styles it can hold.
 		HSSFCellStyle style = workbook.createCellStyle();
 		style.setBorderTop(HSSFCellStyle.BORDER_THIN);
 		style.setTopBorderColor(HSSFColor.BLACK.index);

@@ -56,4 +56,22 @@ public class ExportExcelServletTest {
         assertEquals(HSSFCellStyle.ALIGN_LEFT, sheet.getRow(2).getCell(0).getCellStyle().getAlignment());
         assertEquals(HSSFCellStyle.ALIGN_CENTER, sheet.getRow(2).getCell(1).getCellStyle().getAlignment());
     }
+
+    @Test
+    public void exportsMoreCellsThanTheFormatHasStyles() throws Exception {
+        // The old Excel format holds about 4000 cell styles; 2500 rows of two cells go past that.
+        StringBuffer rows = new StringBuffer();
+        for (int i = 0; i < 2500; i++) {
+            rows.append("<Row><Col id=\"NAME\">n").append(i).append("</Col><Col id=\"AGE\">").append(i).append("</Col></Row>");
+        }
+        String grid = GRID.replaceFirst("<Rows><Row>.*</Rows></Dataset>", "<Rows>" + rows + "</Rows></Dataset>");
+        String data = URLEncoder.encode(URLEncoder.encode(grid, "UTF-8"), "UTF-8");
+        HttpURLConnection con = EmbeddedWar.open("/service/excel/export",
+                "application/x-www-form-urlencoded", ("data=" + data).getBytes("UTF-8"));
+        assertEquals(200, con.getResponseCode());
+        HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(EmbeddedWar.read(con))).getSheetAt(0);
+        assertEquals(2501, sheet.getLastRowNum());
+        assertEquals("n2499", sheet.getRow(2501).getCell(0).getStringCellValue());
+        assertEquals(HSSFCellStyle.ALIGN_LEFT, sheet.getRow(2501).getCell(0).getCellStyle().getAlignment());
+    }
 }
