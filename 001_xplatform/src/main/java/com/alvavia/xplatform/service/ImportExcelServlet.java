@@ -5,6 +5,7 @@ import com.alvavia.xplatform.data.PlatformData;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -93,7 +94,8 @@ public class ImportExcelServlet extends UploadFileServlet {
 				if (HSSFDateUtil.isCellDateFormatted(cell)) {
 					ds.set(rowIndex, i, cell.getDateCellValue());
 				} else {
-					ds.set(rowIndex, i, (int) cell.getNumericCellValue());
+					ds.set(rowIndex, i, BigDecimal.valueOf(cell.getNumericCellValue())
+							.stripTrailingZeros().toPlainString());
 				}
 				break;
 			case HSSFCell.CELL_TYPE_STRING:

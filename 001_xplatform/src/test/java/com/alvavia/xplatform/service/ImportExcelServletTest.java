@@ -51,7 +51,7 @@ public class ImportExcelServletTest {
         assertEquals("JOINED", ds.getColumn(2).getName());
         assertEquals(DataTypes.STRING, ds.getColumn(1).getDataType());
         assertEquals("Kim", ds.getString(0, "NAME"));
-        // A number cell comes as an int, a date cell as a date.
+        // A number cell comes as its plain decimal text, a date cell as a date.
         assertEquals("30", ds.getString(0, "AGE"));
         assertEquals("20150304000000000", ds.getString(0, "JOINED"));
     }
@@ -77,6 +77,20 @@ public class ImportExcelServletTest {
         assertEquals("Seoul", ds.getString(0, "city"));
         assertEquals("Park", ds.getString(1, "name"));
         assertEquals("Busan", ds.getString(1, "city"));
+    }
+
+    @Test
+    public void keepsFractionsAndLargeNumbers() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        HSSFSheet sheet = workbook.createSheet();
+        sheet.createRow(0).createCell(0).setCellValue("PRICE");
+        double[] prices = {12.5, 3000000000d};
+        for (int i = 0; i < prices.length; i++) {
+            sheet.createRow(i + 1).createCell(0).setCellValue(prices[i]);
+        }
+        DataSet ds = importSheet(workbook, new String[] {"PRICE"}, new String[] {"price"});
+        assertEquals("12.5", ds.getString(0, "price"));
+        assertEquals("3000000000", ds.getString(1, "price"));
     }
 
     private static DataSet importSheet(HSSFWorkbook workbook, String[] heads, String[] columns) throws Exception {
