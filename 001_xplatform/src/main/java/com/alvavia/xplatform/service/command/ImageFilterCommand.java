@@ -175,6 +175,10 @@ public class ImageFilterCommand {
 
         BufferedImage bi = loadImage(properties);
 
+        if (bi == null) {
+            throw new IOException("Could not load image: " + properties.get("path"));
+        }
+
         BufferedImage src;
         if (CHANGE_IMAGE_TYPE) {
             src = changeImageType(bi, BufferedImage.TYPE_INT_ARGB);
@@ -423,7 +427,7 @@ public class ImageFilterCommand {
     }
 
     boolean isUrl(String path) {
-        boolean isHttp = path.startsWith("http://");
+        boolean isHttp = path.startsWith("http://") || path.startsWith("https://");
 
         return isHttp;
     }
