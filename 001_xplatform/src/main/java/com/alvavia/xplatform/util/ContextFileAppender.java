@@ -3,6 +3,7 @@ package com.alvavia.xplatform.util;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.FileAppender;
@@ -118,7 +119,7 @@ public class ContextFileAppender extends FileAppender {
 
         // Only the first %k is replaced; e.g. "app-%k.log" with context "u1" becomes "app-u1.log".
         // A file name without %k sends every context to the same file.
-        appender.setFile(getFile().replaceFirst("%k", contextValue));
+        appender.setFile(getFile().replaceFirst("%k", Matcher.quoteReplacement(contextValue)));
         appender.setBufferedIO(getBufferedIO());
         appender.setBufferSize(getBufferSize());
 
