@@ -312,6 +312,15 @@ public class ColumnHeader implements Cloneable, Serializable {
 		}
 	}
 	
+	public int hashCode() {
+		int result = name.hashCode();
+		result = 31 * result + type;
+		result = 31 * result + dataType;
+		result = 31 * result + dataSize;
+		result = 31 * result + (value == null ? 0 : value.hashCode());
+		return result;
+	}
+	
 	/**
 	 * Two null values count as equal; otherwise the value's own equals decides.
 	 */
