@@ -563,7 +563,7 @@ public class Variable implements Cloneable, Serializable {
    */
    public boolean equals(Object obj) {
       // The name must be non-null, which setName makes sure of. The charset and converters do not
-      // take part, and hashCode is not overridden alongside.
+      // take part, and hashCode uses the same fields.
       if (obj instanceof Variable) {
          Variable another = (Variable) obj;
 
@@ -577,6 +577,14 @@ public class Variable implements Cloneable, Serializable {
          }
       }
       return false;
+   }
+
+   public int hashCode() {
+      int result = name.hashCode();
+      result = 31 * result + type;
+      result = 31 * result + (isConvertingToDataType ? 1 : 0);
+      result = 31 * result + (value == null ? 0 : value.hashCode());
+      return result;
    }
 
    public String toString() {
