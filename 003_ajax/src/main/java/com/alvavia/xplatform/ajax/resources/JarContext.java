@@ -34,7 +34,7 @@ public class JarContext {
    * @param path Resource file path.
    * @return Resource object.
    */
-  public Resource lookupResource(String path) {
+  public synchronized Resource lookupResource(String path) {
     // A null path means the request URI fell outside the resources mapping or was rejected, so
     // there is nothing to look up.
     if (path == null) {
@@ -55,8 +55,8 @@ public class JarContext {
       resource = new Resource();
       resource.setPath(path);
       loadResource(resource);
-      // The list is not synchronized; concurrent requests can both miss and add duplicate entries,
-      // and lookupCache then returns the first one.
+      // Lookup and insertion run under the instance lock, so concurrent requests do not add
+      // duplicate entries.
       cache.add(resource);
     }
 
