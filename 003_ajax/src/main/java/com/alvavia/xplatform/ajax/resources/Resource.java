@@ -3,6 +3,7 @@ package com.alvavia.xplatform.ajax.resources;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Represent a resource loaded.
@@ -11,6 +12,9 @@ public class Resource {
 
   /** Standard HTTP time format. */
   private static final SimpleDateFormat FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+  static {
+    FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+  }
 
   /**
    * Path exactly as passed to the class loader, used as the cache key.
