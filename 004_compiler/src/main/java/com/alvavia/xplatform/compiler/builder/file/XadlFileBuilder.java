@@ -145,8 +145,8 @@ public class XadlFileBuilder extends BuilderFactory {
 
   /**
    * Expands "${name}" placeholders left to right. Each known processor receives the whole current
-   * line and returns its replacement, and the scan resumes at the index just past the closing
-   * brace. An unknown name is left in the text unchanged.
+   * line and returns its replacement, and the scan resumes at the index just past the inserted
+   * text. An unknown name is left in the text unchanged.
    */
   private String processVariable(Application app, Form form, String line, int index) {
     int start = line.indexOf("${", index);
@@ -157,7 +157,7 @@ public class XadlFileBuilder extends BuilderFactory {
     VariableProcessor processor = getVariableProcessor(variable);
     if (processor == null) return processVariable(app, form, line, end); 
     String str = processor.execute(app, form, line);
-    return processVariable(app, form, str, end);
+    return processVariable(app, form, str, end + str.length() - line.length());
   }
 
   /**
