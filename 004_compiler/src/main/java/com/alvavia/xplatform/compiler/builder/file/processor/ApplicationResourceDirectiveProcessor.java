@@ -15,6 +15,7 @@ import com.alvavia.xplatform.data.DataTypes;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -344,7 +345,7 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 				method = method.replaceAll("[$]\\{name\\}", name);
 				// The value is substituted before the column name, so a "${columnName}" text
 				// inside the value would also be replaced.
-				method = method.replaceAll("[$]\\{value\\}", value);
+				method = method.replaceAll("[$]\\{value\\}", Matcher.quoteReplacement(value));
 				method = method.replaceAll("[$]\\{columnName\\}", columnName);
 				
 				out.println(new StringBuffer().append("\t\t").append(method).toString());
