@@ -222,6 +222,9 @@ public class UiInitializationDirectiveProcessor implements DirectiveProcessor {
 			if(log.isTraceEnabled()) {
 				log.trace("Position parameter,s length is fault="+paramArr.length);
 			}
+			if (paramArr.length < 5) {
+				paramArr = "absolute 0 0 0 0".split("\\p{Space}");
+			}
 		}else{
 			// Clearing position after a valid parse keeps writeProperties from emitting it again,
 			// since convertProperty drops statements whose value is null.
