@@ -82,7 +82,7 @@ public class WorkspaceConfigSaver {
     }
 
     /**
-     * Attribute values are written as they are without escaping; a null field comes out as the
+     * Attribute values are escaped for XML; a null field comes out as the
      * text null.
      */
     private void writeProject(Writer out, Project project, int depth) throws IOException {
@@ -90,10 +90,10 @@ public class WorkspaceConfigSaver {
         String path = project.getPath();
         String uri = project.getUri();
 
-        writeln(out, new StringBuffer("<Project name=\"").append(name).append("\"").toString(), depth);
+        writeln(out, new StringBuffer("<Project name=\"").append(escape(name)).append("\"").toString(), depth);
         // The path and uri attributes go on continuation lines indented two levels past the tag.
-        writeln(out, new StringBuffer("path=\"").append(path).append("\"").toString(), depth + 2);
-        writeln(out, new StringBuffer("uri=\"").append(uri).append("\">").toString(), depth + 2);
+        writeln(out, new StringBuffer("path=\"").append(escape(path)).append("\"").toString(), depth + 2);
+        writeln(out, new StringBuffer("uri=\"").append(escape(uri)).append("\">").toString(), depth + 2);
 
         // Children sit one level deeper; the pre-decrement puts the closing tag back at the
         // Project's own depth.
@@ -114,7 +114,29 @@ public class WorkspaceConfigSaver {
     private void writeVariable(Writer out, Variable var, int depth) throws IOException {
         String name = var.getName();
         String value = var.getValue();
-        writeln(out, new StringBuffer("<Variable name=\"").append(name).append("\" value=\"").append(value).append("\"/>").toString(), depth);
+        writeln(out, new StringBuffer("<Variable name=\"").append(escape(name)).append("\" value=\"").append(escape(value)).append("\"/>").toString(), depth);
+    }
+
+    private static String escape(String s) {
+        if( s == null ) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer(s.length());
+        for( int i = 0; i < s.length(); ++i ) {
+            char c = s.charAt(i);
+            if( c == '&' ) {
+                buf.append("&amp;");
+            } else if( c == '<' ) {
+                buf.append("&lt;");
+            } else if( c == '>' ) {
+                buf.append("&gt;");
+            } else if( c == '"' ) {
+                buf.append("&quot;");
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.toString();
     }
 
     private void writeScript(Writer out, Script script, int depth) throws IOException {
@@ -143,11 +165,14 @@ public class WorkspaceConfigSaver {
     }
 
     /**
-     * Throws NullPointerException when the workspace has no ProjectLog; the same applies to
+     * Writes nothing when the workspace has no ProjectLog; the same applies to
      * UserLog below.
      */
     private void writeProjectLog(Writer out, Workspace workspace, int depth) throws IOException {
         ProjectLog log = workspace.getProjectLog();
+        if( log == null ) {
+            return;
+        }
         String filename = log.getFilename();
         String level = log.getLevel();
         // Numbers are appended in decimal, so a default of 0 is written as 0.
@@ -162,6 +187,9 @@ public class WorkspaceConfigSaver {
      */
     private void writeUserLog(Writer out, Workspace workspace, int depth) throws IOException {
         UserLog log = workspace.getUserLog();
+        if( log == null ) {
+            return;
+        }
         String type = log.getType();
         String filename = log.getFilename();
         String level = log.getLevel();
