@@ -145,7 +145,7 @@ public class RefineCode {
 		} else {
 			// A call such as "a.b(x)" keeps reading until every bracket CountBracket has seen is
 			// closed.
-			while (!countBracket.closedAllBracket()) {
+			while (hasNext() && !countBracket.closedAllBracket()) {
 				completeSource.append(next());
 			}
 			if (log.isTraceEnabled()) {
