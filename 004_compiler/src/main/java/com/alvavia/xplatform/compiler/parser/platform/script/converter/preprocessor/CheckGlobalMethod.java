@@ -68,7 +68,7 @@ public class CheckGlobalMethod implements CheckReservedword {
 					log.trace("convert(): RESULT=[" + convertedScript + "]");
 				}
 
-				String result = convertedScript.replaceAll("[$]GLOBALMETHOD[$]", keywordSb + "(" + convertedInner + ")");
+				String result = convertedScript.replace("$GLOBALMETHOD$", keywordSb + "(" + convertedInner + ")");
 
 				convertedString.append(result);
 			} else {
