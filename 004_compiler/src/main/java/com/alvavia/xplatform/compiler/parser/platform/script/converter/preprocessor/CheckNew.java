@@ -14,10 +14,12 @@ public class CheckNew implements CheckReservedword {
 		// currWord must not be null here; unlike the other handlers, there is no null check.
 		if (currword.trim().equalsIgnoreCase("new")) {
 			StringBuffer keywordSb = new StringBuffer(currword);
+			boolean openedBracket = false;
 			while (checkContext.hasNext()) {
 				String tempNext = checkContext.next();
 
 				if (checkContext.getCountBracket().isOpenRoundBracket(tempNext)) {
+					openedBracket = true;
 					break;
 				}
 				keywordSb.append(tempNext);
@@ -30,7 +32,7 @@ public class CheckNew implements CheckReservedword {
 
 			convertedString.append(keywordSb);
 
-			if (checkContext.hasNext()) {
+			if (openedBracket && checkContext.hasNext()) {
 				StringBuffer innerStatementSb = new StringBuffer();
 				while (checkContext.hasNext()) {
 					String tempNext = checkContext.next();
