@@ -7,6 +7,8 @@ import com.alvavia.xplatform.compiler.parser.platform.script.converter.RefineCod
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import java.util.regex.Matcher;
+
 /**
  * Handles a member access on a string literal, for example "\"abc\".length".
  */
@@ -41,8 +43,8 @@ public class CheckString implements CheckReservedword {
 				log.trace("convert(): RESULT=[" + convertedScript + "]");
 			}
 
-			// If str holds '$' or '\', it is read as special syntax by replaceAll.
-			String result = convertedScript.replaceAll("[$]STR[$]", str);
+			// str is quoted so that any '$' or '\' in it is taken literally by replaceAll.
+			String result = convertedScript.replaceAll("[$]STR[$]", Matcher.quoteReplacement(str));
 
 			convertedString.append(result);
 
