@@ -102,8 +102,8 @@ public class BlockTypeDo extends StatementsBlock {
 		
 		// The text between "}" and "(" holds "while" with its surrounding whitespace, copied
 		// exactly as it was.
-		String secondKeyword =	statements.substring(statements.lastIndexOf("}") + 1 , statements.lastIndexOf("("));
-		String condition = statements.substring(statements.lastIndexOf("(") + 1 , statements.lastIndexOf(")"));
+		String secondKeyword =	statements.substring(statements.lastIndexOf("}") + 1 , statements.indexOf("(", statements.lastIndexOf("}")));
+		String condition = statements.substring(statements.indexOf("(", statements.lastIndexOf("}")) + 1 , statements.lastIndexOf(")"));
 		
 		getStatementsState().addScript(firstDelimeter);
 		getStatementsState().addScript(firstKeyword);
