@@ -29,12 +29,13 @@ public class NonBlockTypeNormal extends StatementsNonBlock {
         CountBracket countBracket = new CountBracket();
         countBracket.checkBracket(headKeyword);
         countBracket.checkBracket(headNext);
+        boolean endedInHead = ";".equals(headNext) && countBracket.closedAllBracket();
         CountQuotationMark quotationMarkCount = new CountQuotationMark();
 
         // This loop runs once: the inner loop consumes the statement, then the method returns.
         while(true) {
             // collect words until a ';' outside quotes and brackets ends the statement
-            while(scriptContext.hasNext()) {
+            while(!endedInHead && scriptContext.hasNext()) {
                 String currWord = scriptContext.currWord();
                 String nextWord = scriptContext.nextWord();
                 this.script.append(nextWord);
