@@ -116,7 +116,7 @@ public class ScriptContext {
                         statements = new NonBlockTypeComments(this, this.statementsState, headKeyword, headNext);
                     } else if(trimHead.startsWith("/*")) {
                         statements = new NonBlockTypeComments(this, this.statementsState, headKeyword, headNext);
-                    } else if(Pattern.matches("(include|INCLUDE)\\s*(.+)", trimHead)) {
+                    } else if(Pattern.matches("(include|INCLUDE)\\b\\s*(.+)", trimHead)) {
                         statements = new NonBlockTypeInclude(this, this.statementsState, headKeyword, headNext);
                     } else {
                         statements = new NonBlockTypeNormal(this, this.statementsState, headKeyword, headNext);
