@@ -218,7 +218,7 @@ public class XfdlFileBuilder extends BuilderFactory {
 
   /**
    * The processor gets the whole current line and returns its new text. The scan then continues
-   * from the index just past the closing brace of the placeholder it handled. Unknown names stay
+   * from the index just past the text that replaced the placeholder. Unknown names stay
    * in the output unchanged.
    */
   private String processVariable(Application app, Form form, String line, int index) {
@@ -230,7 +230,7 @@ public class XfdlFileBuilder extends BuilderFactory {
     VariableProcessor processor = getVariableProcessor(variable);
     if (processor == null) return processVariable(app, form, line, end); 
     String str = processor.execute(app, form, line);
-    return processVariable(app, form, str, end);
+    return processVariable(app, form, str, end + str.length() - line.length());
   }
 
   private boolean isComment(String line) {
