@@ -92,7 +92,7 @@ public class CreateAdminPage {
 		// 4. FormCompiler Generate 후 temp 삭제
 		FileUtils.deleteFile(new File(resourcesPath + "source"));
 
-		return "http://" + serverName + ":" + serverPort + contextPath + "/tools/admin/main.jsp";
+		return req.getScheme() + "://" + serverName + ":" + serverPort + contextPath + "/tools/admin/main.jsp";
 	}
 	
 	private static void extractAdminUi(String adminZipUrl, String adminZipLocal) throws Exception {
