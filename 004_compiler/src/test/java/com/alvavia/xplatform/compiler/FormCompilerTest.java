@@ -85,6 +85,29 @@ public class FormCompilerTest {
     }
 
     @Test
+    public void scriptStatementsAreRewrittenOneByOne() throws Exception {
+        CompileProperties cp = properties("file");
+        File source = tmp.newFolder("source");
+        cp.setSourceDir(source.getPath());
+        new File(source, "Base").mkdir();
+        write(new File(source, "Base/conv.xjs"), "<Script type=\"xscript4.0\"><![CDATA["
+                + "var s = \"a$1\".length;\n"
+                + "var n = parseInt(obj.val).toString();\n"
+                + "do { n++; } while (obj.check(n));\n"
+                + "includeFoo(obj.y);\n"
+                + "n; // obj.z\n]]></Script>");
+        FormCompiler compiler = new FormCompiler(new Properties());
+        compiler.compile(cp, Arrays.asList(new String[] { "Base/conv.xjs" }));
+        assertErrors(0, compiler.getLogger());
+        String script = read("Base/conv.xjs");
+        assertTrue(script, script.contains("var s = TOBE.$(\"a$1\").$get(\"length\");"));
+        assertTrue(script, script.contains("var n = TOBE.$(parseInt(TOBE.$(obj).$get(\"val\"))).$call(\"toString\");"));
+        assertTrue(script, script.contains("do { n++; } while (TOBE.$(obj).$call(\"check\", n));"));
+        assertTrue(script, script.contains("includeFoo(TOBE.$(obj).$get(\"y\"));"));
+        assertTrue(script, script.contains("n; // obj.z"));
+    }
+
+    @Test
     public void brokenFormsAreLoggedAsErrors() throws Exception {
         CompileProperties cp = properties("form");
         FormCompiler compiler = new FormCompiler(new Properties());
