@@ -368,10 +368,9 @@ public class Application {
 		String themename = null;
 		if (themeidObj != null) {
 			String themeid = themeidObj.toString();
-			// This searches for a period, not a comma.
-			int commaIndex = themeid.indexOf('.');
-			if (commaIndex > -1) {
-				themename = themeid.substring(0, commaIndex);
+			int dotIndex = themeid.indexOf('.');
+			if (dotIndex > -1) {
+				themename = themeid.substring(0, dotIndex);
 			}
 		}
 		return themename;

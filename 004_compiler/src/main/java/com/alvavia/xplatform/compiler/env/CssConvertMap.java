@@ -21,8 +21,8 @@ public class CssConvertMap {
 	 * opacity) into the normal map; false starts both maps empty, so a selector built with false
 	 * converts only what is added afterwards.
 	 */
-	private CssConvertMap(boolean type) {
-		if (type) {
+	private CssConvertMap(boolean withCommonProperties) {
+		if (withCommonProperties) {
 			addNormalConvProperty("align");
 			addNormalConvProperty("background");
 			addNormalConvProperty("border");

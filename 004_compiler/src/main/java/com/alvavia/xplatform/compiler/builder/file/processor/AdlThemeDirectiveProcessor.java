@@ -38,10 +38,10 @@ public class AdlThemeDirectiveProcessor implements DirectiveProcessor
 	private String extractThemeName(String themeid)
 	{
 		String themeName = themeid;
-		int commaIndex = themeid.indexOf('.');
-		if(commaIndex > -1)
+		int dotIndex = themeid.indexOf('.');
+		if(dotIndex > -1)
 		{
-			themeName = themeid.substring(0, commaIndex);
+			themeName = themeid.substring(0, dotIndex);
 		}
 		
 		return themeName;

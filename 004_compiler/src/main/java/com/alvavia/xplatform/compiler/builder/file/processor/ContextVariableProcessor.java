@@ -20,8 +20,8 @@ public class ContextVariableProcessor implements VariableProcessor
 		// Any non-null context property is used through toString; when it is missing the statement
 		// is returned unchanged.
 		Object context = app.getProperty("context");
-		String loader = (context == null) ? null : context.toString();
-		if (loader == null)
+		String contextValue = (context == null) ? null : context.toString();
+		if (contextValue == null)
 		{
 			return statement;
 		}
@@ -34,6 +34,6 @@ public class ContextVariableProcessor implements VariableProcessor
 		}
 		
 		int end = start + "${context}".length();
-		return statement.substring(0, start) + loader + statement.substring(end);
+		return statement.substring(0, start) + contextValue + statement.substring(end);
 	}
 }
