@@ -76,9 +76,9 @@ public class ElementConversionSaver {
 
   private void writeElementType(Writer writer, ElementType elementType, int depth) throws IOException {
     final String type = elementType.getType();
-    final String javascriptClass = elementType.getPropertyData("class");
+    final String className = elementType.getPropertyData("class");
     final String javascriptSource = elementType.getPropertyData("source");
-    write(writer, "<widget type=\"" + type + "\" class=\"" + javascriptClass + "\" source=\"" + javascriptSource + "\">", depth++);
+    write(writer, "<widget type=\"" + type + "\" class=\"" + className + "\" source=\"" + javascriptSource + "\">", depth++);
 
     if (0 < elementType.getPropertyCount()) {
       write(writer, "<property-list>", depth++);

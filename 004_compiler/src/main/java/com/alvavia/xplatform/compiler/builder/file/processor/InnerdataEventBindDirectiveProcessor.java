@@ -37,10 +37,10 @@ public class InnerdataEventBindDirectiveProcessor implements DirectiveProcessor 
 
 		// Form 의 Dataset 개체들과 이벤트 핸들러를 연결시킨다.
 		// Div 등과 같은 Container 컴포넌트가 가진 Dataset 개체들을 처리한다.
-		writeFormInitialization(form, out);
+		writeFormEventBind(form, out);
 		// Unlike the other processors there is no hasItemDataSet precheck; the walk itself emits
 		// nothing when no item data exists.
-		writeItemDataWidgetInitialization(form, out);
+		writeItemDataWidgetEventBind(form, out);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class InnerdataEventBindDirectiveProcessor implements DirectiveProcessor 
 	 * @param form Form 개체
 	 * @param out PrintWriter 개체
 	 */
-	private void writeFormInitialization(Form form, PrintWriter out) {
+	private void writeFormEventBind(Form form, PrintWriter out) {
 
 		// form 이 가진 데이터셋 개체들의 개수를 구한다.
 		int count = form.getDataSetCount();
@@ -74,7 +74,7 @@ public class InnerdataEventBindDirectiveProcessor implements DirectiveProcessor 
 	 * @param parent 컨테이너 개체
 	 * @param out PrintWriter 개체
 	 */
-	private void writeItemDataWidgetInitialization(Container parent, PrintWriter out) {
+	private void writeItemDataWidgetEventBind(Container parent, PrintWriter out) {
 		// Form 혹은 Container 가 직속해 있는 Widget 의 개수를 구한다.
 		int count = parent.getWidgetCount();
 
@@ -82,7 +82,7 @@ public class InnerdataEventBindDirectiveProcessor implements DirectiveProcessor 
 		// 단위: Form 또는 Div 단위임 
 		
 		if (log.isTraceEnabled()) {
-			log.trace("writeItemDataWidgetInitialization(): widget갯수="+count);
+			log.trace("writeItemDataWidgetEventBind(): widget갯수="+count);
 		}
 		
 		for (int i = 0; i < count; i++) {
@@ -108,9 +108,9 @@ public class InnerdataEventBindDirectiveProcessor implements DirectiveProcessor 
 				// 데이터 셋 이벤트 핸들러 연결 코드를 출력한다.
 				writeDataSet(out, ds, name);
 			}
-			// 자식 Widget 이 Container 개체인 경우 writeItemDataWidgetInitialization 메소드를 재귀 호출한다.
+			// 자식 Widget 이 Container 개체인 경우 writeItemDataWidgetEventBind 메소드를 재귀 호출한다.
 			if (child instanceof Container) {
-				writeItemDataWidgetInitialization((Container) child, out);
+				writeItemDataWidgetEventBind((Container) child, out);
 			}
 		}
 	}

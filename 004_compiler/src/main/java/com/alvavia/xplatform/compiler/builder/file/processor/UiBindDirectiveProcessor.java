@@ -15,10 +15,10 @@ public class UiBindDirectiveProcessor implements DirectiveProcessor {
 
 	@Override
 	public void execute(Application app, Form form, PrintWriter out) throws CompileException {
-		writeDeclaration(form, out);
+		writeBind(form, out);
 	}
 
-	private void writeDeclaration(Container container, PrintWriter out) {
+	private void writeBind(Container container, PrintWriter out) {
 		String s;
 		String name;
 		Widget child;
