@@ -22,9 +22,7 @@ public class Debugger
     
     public String info(Form form)
     {
-        StringBuffer buffer = new StringBuffer();
-        buffer.append(infoForms(form));
-        return buffer.toString();
+        return infoForms(form);
     }
     
     

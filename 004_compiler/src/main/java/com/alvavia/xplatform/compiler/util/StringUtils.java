@@ -30,11 +30,9 @@ public class StringUtils {
     	}
     	String newStr = newReplacement.toString();
     	
-    	String rtnValue = null;
     	// Because the replacement is escaped, '$' and '\' are copied literally instead of acting
     	// as group references.
-    	rtnValue = source.replaceAll(regex, newStr);
-        return rtnValue;
+        return source.replaceAll(regex, newStr);
 	}
 	
 	/**

@@ -13,11 +13,9 @@ public class StyleUtils {
 	 * @return String
 	 */
 	public static String replaceAllDeclaration(String declaration) {
-		String replacedDeclaration;
 		// In the regex replacement "\\\\\"", each '"' becomes '\"'. Quotes that are already
 		// escaped get escaped again.
-		replacedDeclaration = declaration.replaceAll("\"", "\\\\\"");
-		return replacedDeclaration;
+		return declaration.replaceAll("\"", "\\\\\"");
 	}
 	
 	/**

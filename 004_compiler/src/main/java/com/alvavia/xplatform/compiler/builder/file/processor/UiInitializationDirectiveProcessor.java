@@ -303,7 +303,6 @@ public class UiInitializationDirectiveProcessor implements DirectiveProcessor {
 	 * @return 속성값 지정 구문 문자열, 변환할 수 없으면 null
 	 */
 	private String getConvertedStatement(Property property,String name,Element element){
-			String convertedStatement = null;
 
         if(property == null) {
        	return null;
@@ -328,13 +327,7 @@ public class UiInitializationDirectiveProcessor implements DirectiveProcessor {
 
 			// The cast requires every element passed here, including the Form, to be a Widget,
 			// otherwise ClassCastException.
-			convertedStatement = this.convertProperty(statement, (Widget)element);
-
-		    if (convertedStatement == null) {
-		    return null;
-		    }
-
-		    return  convertedStatement;
+			return this.convertProperty(statement, (Widget)element);
 
 	}
 	/**
