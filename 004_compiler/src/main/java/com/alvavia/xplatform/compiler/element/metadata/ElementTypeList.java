@@ -13,7 +13,7 @@ import org.apache.commons.logging.LogFactory;
 public class ElementTypeList extends ArrayList {
 
     private static final long serialVersionUID = 6527475595979181794L;
-    private Log log = LogFactory.getLog((elementTypeListClass == null ? (elementTypeListClass = classForName("com.alvavia.xplatform.compiler.element.metadata.ElementTypeList")) : elementTypeListClass));
+    private Log log = LogFactory.getLog(ElementTypeList.class);
 
     public ElementTypeList() {
     }
@@ -68,19 +68,6 @@ public class ElementTypeList extends ArrayList {
             }
         }
         return null;
-    }
-
-    static Class elementTypeListClass; //class "com.alvavia.xplatform.compiler.element.metadata.ElementTypeList"
-
-    /**
-     * Turns a checked lookup failure into an Error so the field initialiser needs no try block.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 }

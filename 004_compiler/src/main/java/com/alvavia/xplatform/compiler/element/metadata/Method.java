@@ -12,7 +12,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class Method extends Member {
 
-    private Log log = LogFactory.getLog((methodClass == null ? (methodClass = classForName("com.alvavia.xplatform.compiler.element.metadata.Method")) : methodClass));
+    private Log log = LogFactory.getLog(Method.class);
     private List parameterList;
     private Parameter returnParameter;
 
@@ -129,16 +129,6 @@ public class Method extends Member {
         } else {
             this.returnParameter = returnParameter;
             return;
-        }
-    }
-
-    static Class methodClass; //class "com.alvavia.xplatform.compiler.element.metadata.Method"
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
 

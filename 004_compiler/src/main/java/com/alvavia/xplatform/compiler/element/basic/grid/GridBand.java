@@ -20,8 +20,7 @@ public class GridBand extends Widget {
      * leave the previous value in place.
      */
     private String type = "TOBE.widget.basic.Grid.Band";
-    private Log log = LogFactory.getLog(class$com$alvavia$xplatform$compiler$element$basic$grid$GridBand == null
-            ? class$com$alvavia$xplatform$compiler$element$basic$grid$GridBand = class$("com.alvavia.xplatform.compiler.element.basic.grid.GridBand"): class$com$alvavia$xplatform$compiler$element$basic$grid$GridBand);		
+    private Log log = LogFactory.getLog(GridBand.class);		
 	private List list = new ArrayList();
 
     /**
@@ -77,20 +76,4 @@ public class GridBand extends Widget {
 		return list.size();
 	}
 	
-	/* Class mapping */
-	static Class class$com$alvavia$xplatform$compiler$element$basic$grid$GridBand;
-	/**
-	 * Resolves the class by name for the logger; a missing class becomes NoClassDefFoundError.
-	 */
-	static Class class$(String className)
-	{
-	  try
-	  {
-		return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException ex)
-	  {
-		throw new NoClassDefFoundError(ex.getMessage());
-	  }
-	}
 }

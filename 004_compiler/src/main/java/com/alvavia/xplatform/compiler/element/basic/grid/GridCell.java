@@ -12,12 +12,7 @@ import org.apache.commons.logging.LogFactory;
  * 
  */
 public class GridCell extends Widget {
-    /**
-     * The logger is resolved once per class and cached in the static field below.
-     */
-    private Log log = LogFactory.getLog(
-    		class$com$alvavia$xplatform$compiler$element$basic$grid$GridCell == null
-    		? class$com$alvavia$xplatform$compiler$element$basic$grid$GridCell = class$("com.alvavia.xplatform.compiler.element.basic.grid.GridCell"): class$com$alvavia$xplatform$compiler$element$basic$grid$GridCell);		
+    private Log log = LogFactory.getLog(GridCell.class);		
 		
 
     /**
@@ -46,20 +41,6 @@ public class GridCell extends Widget {
 			obj = getPropertyFromStyle(name);
 		}
 		return obj;
-	}
-
-	/* Class mapping */
-	static Class class$com$alvavia$xplatform$compiler$element$basic$grid$GridCell;
-	static Class class$(String className)
-	{
-	  try
-	  {
-		return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException ex)
-	  {
-		throw new NoClassDefFoundError(ex.getMessage());
-	  }
 	}
 
 }

@@ -15,8 +15,7 @@ import org.apache.commons.logging.LogFactory;
  * 
  */
 public class GridFormat extends Widget {
-    private Log log = LogFactory.getLog(class$com$alvavia$xplatform$compiler$element$basic$grid$GridFormat == null
-    		? class$com$alvavia$xplatform$compiler$element$basic$grid$GridFormat = class$("com.alvavia.xplatform.compiler.element.basic.grid.GridFormat"): class$com$alvavia$xplatform$compiler$element$basic$grid$GridFormat);		
+    private Log log = LogFactory.getLog(GridFormat.class);		
 	/**
 	 * Columns, rows and bands are held in three independent lists; adding or removing in one never
 	 * changes the others.
@@ -132,20 +131,4 @@ public class GridFormat extends Widget {
 		return gridBandList.size();
 	}
 	
-	/* Class mapping */
-	static Class class$com$alvavia$xplatform$compiler$element$basic$grid$GridFormat;
-	/**
-	 * Resolves the class by name for the logger; a missing class becomes NoClassDefFoundError.
-	 */
-	static Class class$(String className)
-	{
-	  try
-	  {
-		return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException ex)
-	  {
-		throw new NoClassDefFoundError(ex.getMessage());
-	  }
-	}
 }

@@ -12,11 +12,7 @@ import org.apache.commons.logging.LogFactory;
  * afterwards.
  */
 public class InterpreterImpl implements Interpreter {
-	/**
-	 * The class literal is resolved lazily through loadClass and cached in the static field, so
-	 * the lookup happens only once per class.
-	 */
-	private Log log = LogFactory.getLog(interpreterImplClass == null ? (interpreterImplClass = loadClass("com.alvavia.xplatform.compiler.parser.platform.script.interpreter.InterpreterImpl")) : interpreterImplClass);
+	private Log log = LogFactory.getLog(InterpreterImpl.class);
 	private String script;
 	private StatementsState statementsState;
 
@@ -46,17 +42,4 @@ public class InterpreterImpl implements Interpreter {
 		return context.getRemakedScript();
 	}
 
-	static Class interpreterImplClass;
-
-	/**
-	 * A missing class is turned into NoClassDefFoundError, an Error, so callers need no checked
-	 * exception handling.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
