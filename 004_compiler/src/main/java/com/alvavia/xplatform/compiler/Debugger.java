@@ -1,5 +1,6 @@
 package com.alvavia.xplatform.compiler;
 
+import com.alvavia.xplatform.compiler.config.WorkspaceLog;
 import com.alvavia.xplatform.compiler.element.basic.Form;
 
 import java.util.List;
@@ -120,22 +121,22 @@ public class Debugger
         String levelStr;
         switch (level)
         {
-        case 0:
+        case WorkspaceLog.TRACE:
             levelStr = "TRACE";
             break;
-        case 1:
+        case WorkspaceLog.DEBUG:
             levelStr = "DEBUG";
             break;
-        case 2:
+        case WorkspaceLog.INFO:
             levelStr = "INFO";
             break;
-        case 3:
+        case WorkspaceLog.WARN:
             levelStr = "WARN";
             break;
-        case 4:
+        case WorkspaceLog.ERROR:
             levelStr = "ERROR";
             break;
-        case 5:
+        case WorkspaceLog.FATAL:
             levelStr = "FATAL";
             break;
         default:

@@ -3,6 +3,7 @@ package com.alvavia.xplatform.compiler;
 import com.alvavia.xplatform.compiler.builder.BuilderFactory;
 import com.alvavia.xplatform.compiler.config.CompileProperties;
 import com.alvavia.xplatform.compiler.config.Workspace;
+import com.alvavia.xplatform.compiler.config.WorkspaceLog;
 import com.alvavia.xplatform.compiler.element.Application;
 import com.alvavia.xplatform.compiler.element.basic.Form;
 import com.alvavia.xplatform.compiler.parser.ApplicationParser;
@@ -84,7 +85,7 @@ public class FormCompiler {
 			String formUri = compileForm(list);
 			cp.put("formUri", formUri);
 		} else {
-			addLog(4, "Invalid compile type: " + compileType);
+			addLog(WorkspaceLog.ERROR, "Invalid compile type: " + compileType);
 		}
 	}
 
@@ -239,7 +240,7 @@ public class FormCompiler {
 		} else if ("form".equals(compileType)) {
 			return compileForm(list);
 		} else {
-			addLog(4, "Invalid compile type: " + compileType);
+			addLog(WorkspaceLog.ERROR, "Invalid compile type: " + compileType);
 		}
 		return null;
 	}
@@ -274,7 +275,7 @@ public class FormCompiler {
 					} catch (Exception e) {
 						if (log.isErrorEnabled())
 							log.error("Could not compile file: " + path, e);
-						addLog(4, "Could not compile file: " + path);
+						addLog(WorkspaceLog.ERROR, "Could not compile file: " + path);
 					}
 				} else if ("css".equalsIgnoreCase(extension)) {
 					try {
@@ -282,7 +283,7 @@ public class FormCompiler {
 					} catch (Exception e) {
 						if (log.isErrorEnabled())
 							log.error("Could not compile file: " + path, e);
-						addLog(4, "Could not compile file: " + path);
+						addLog(WorkspaceLog.ERROR, "Could not compile file: " + path);
 					}
 				} else {
 					try {
@@ -290,7 +291,7 @@ public class FormCompiler {
 					} catch (Exception e) {
 						if (log.isErrorEnabled())
 							log.error("Could not copy file: " + path, e);
-						addLog(4, "Could not copy file: " + path);
+						addLog(WorkspaceLog.ERROR, "Could not copy file: " + path);
 					}
 				}
 			} else {
@@ -395,7 +396,7 @@ public class FormCompiler {
 		} catch (CompileException e) {
 			if (log.isErrorEnabled())
 				log.error("Could not parse application: " + appName, e);
-			addLog(4, "Could not parse application: " + appName);
+			addLog(WorkspaceLog.ERROR, "Could not parse application: " + appName);
 			return;
 		}
 		env.setApplication(app);
@@ -406,7 +407,7 @@ public class FormCompiler {
 		} catch (Exception e) {
 			if (log.isErrorEnabled())
 				log.error("Could not compile application: " + appName, e);
-			addLog(4, "Could not compile application: " + appName);
+			addLog(WorkspaceLog.ERROR, "Could not compile application: " + appName);
 		}
 	}
 
@@ -509,7 +510,7 @@ public class FormCompiler {
 		} catch (CompileException e) {
 			if (log.isErrorEnabled())
 				log.error("Could not parse application: " + appName, e);
-			addLog(4, "Could not parse application: " + appName);
+			addLog(WorkspaceLog.ERROR, "Could not parse application: " + appName);
 			return null;
 		}
 		if (log.isTraceEnabled())
@@ -525,7 +526,7 @@ public class FormCompiler {
 		} catch (CompileException e) {
 			if (log.isErrorEnabled())
 				log.error("Could not parse form: " + filename, e);
-			addLog(4, "Could not parse form: " + filename);
+			addLog(WorkspaceLog.ERROR, "Could not parse form: " + filename);
 			return null;
 		}
 		env.setForm(form);
@@ -547,7 +548,7 @@ public class FormCompiler {
 		} catch (Exception e) {
 			if (log.isErrorEnabled())
 				log.error("Could not compile application: " + appName, e);
-			addLog(4, "Could not compile application: " + appName);
+			addLog(WorkspaceLog.ERROR, "Could not compile application: " + appName);
 			return null;
 		}
 		try {
@@ -556,7 +557,7 @@ public class FormCompiler {
 		} catch (Exception e) {
 			if (log.isErrorEnabled())
 				log.error("Could not compile form: " + filename, e);
-			addLog(4, "Could not compile form: " + filename);
+			addLog(WorkspaceLog.ERROR, "Could not compile form: " + filename);
 			return null;
 		}
 		// Same path rule as compile(String), but with a ".jsp" suffix. With formDir "./a\b" and

@@ -137,9 +137,9 @@ public class StyleFileBuilder extends BuilderFactory {
 								command.append(System.getProperty("line.separator"));
 								// Exceptional commands go into a separate _s call that always
 								// passes null for the pseudo code, while normal commands keep it.
-								if (checkedResult[0].equals("Exceptional")) {
+								if (checkedResult[0].equals(CssConvertMap.CONV_OPTION_EXCEPTIONAL)) {
 									exceptionalConvCommand.append(command);
-								} else if (checkedResult[0].equals("Normal")) {
+								} else if (checkedResult[0].equals(CssConvertMap.CONV_OPTION_NORMAL)) {
 									normalConvCommand.append(command);
 								}
 							} 
@@ -245,10 +245,10 @@ public class StyleFileBuilder extends BuilderFactory {
 			// Exceptional entries win over normal ones; the exceptional map supplies a renamed
 			// property, while normal keeps the name.
 			if (particularConvMap.get(propName) != null) {
-				checkedProperty[0] = "Exceptional";
+				checkedProperty[0] = CssConvertMap.CONV_OPTION_EXCEPTIONAL;
 				checkedProperty[1] = particularConvMap.get(propName).toString();
 			} else if (normalConvMap.get(propName) != null) {
-				checkedProperty[0] = "Normal";
+				checkedProperty[0] = CssConvertMap.CONV_OPTION_NORMAL;
 				checkedProperty[1] = propName;
 			}
 		}

@@ -328,9 +328,9 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 
 				int dataType = constantHeader.getDataType();
 				String method;
-				// Data type 3 values are written without quotes; all other types are quoted
+				// INT values are written without quotes; all other types are quoted
 				// strings.
-				if(dataType == 3)
+				if(dataType == DataTypes.INT)
 				{
 					method = "${name}.addConstColumn(\"${columnName}\", ${value});";
 				}
@@ -428,7 +428,7 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 				{
 					buffer.append(", ");
 				}
-				if(header.getDataType() == 3)
+				if(header.getDataType() == DataTypes.INT)
 				{
 					buffer.append(ds.getInt(i, j));
 				}
@@ -461,9 +461,9 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 			
 			ColumnHeader header = ds.getColumn(j);
 			Object value = ds.getObject(rowIndex, j);
-			// Here type 2 is quoted and every other type is written raw, the opposite rule from
+			// Here STRING is quoted and every other type is written raw, the opposite rule from
 			// getRowData.
-			if(header.getDataType() == 2)
+			if(header.getDataType() == DataTypes.STRING)
 			{
 				buffer.append('"').append(value).append('"');
 			}
