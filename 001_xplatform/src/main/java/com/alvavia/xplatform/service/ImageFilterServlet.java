@@ -164,7 +164,7 @@ public class ImageFilterServlet extends HttpServlet {
 
 		String contextUrl = getContextUrl(request);
 		String contextUri = getContextUri(request);
-		String contextPath = getConextPath(application);
+		String contextPath = getContextRealPath(application);
 		String referer = getReferer(request);
 
 		if (log.isDebugEnabled()) {
@@ -218,7 +218,7 @@ public class ImageFilterServlet extends HttpServlet {
 		return contextPath;
 	}
 
-	private String getConextPath(ServletContext application) {
+	private String getContextRealPath(ServletContext application) {
 		String realPath = getRealPath(application, "/");
 		int realPathLen = realPath.length();
 		if (realPathLen > 0) {

@@ -83,26 +83,26 @@ public class ImportExcelServlet extends UploadFileServlet {
 		while (cellIter.hasNext()) {
 			HSSFCell cell = (HSSFCell) cellIter.next();
 			// 매핑되지 않은 컬럼의 셀은 건너뛴다.
-			String i = (String) columns.get(new Integer(cell.getColumnIndex()));
-			if (i == null)
+			String columnName = (String) columns.get(new Integer(cell.getColumnIndex()));
+			if (columnName == null)
 				continue;
 			switch (cell.getCellType()) {
 			case HSSFCell.CELL_TYPE_BOOLEAN:
-				ds.set(rowIndex, i, cell.getBooleanCellValue());
+				ds.set(rowIndex, columnName, cell.getBooleanCellValue());
 				break;
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				if (HSSFDateUtil.isCellDateFormatted(cell)) {
-					ds.set(rowIndex, i, cell.getDateCellValue());
+					ds.set(rowIndex, columnName, cell.getDateCellValue());
 				} else {
-					ds.set(rowIndex, i, BigDecimal.valueOf(cell.getNumericCellValue())
+					ds.set(rowIndex, columnName, BigDecimal.valueOf(cell.getNumericCellValue())
 							.stripTrailingZeros().toPlainString());
 				}
 				break;
 			case HSSFCell.CELL_TYPE_STRING:
-				ds.set(rowIndex, i, cell.getRichStringCellValue().getString());
+				ds.set(rowIndex, columnName, cell.getRichStringCellValue().getString());
 				break;
 			case HSSFCell.CELL_TYPE_FORMULA:
-				ds.set(rowIndex, i, cell.getCellFormula());
+				ds.set(rowIndex, columnName, cell.getCellFormula());
 				break;
 			case HSSFCell.CELL_TYPE_BLANK:
 			case HSSFCell.CELL_TYPE_ERROR:

@@ -388,12 +388,12 @@ public class CompileFormCommand {
 		// 로그 행을 구성한다.
 		for (int i = 0; i < logCount; i++) {
 			// 로그를 가져온다.
-			CompileLog log = logger.getLog(i);
+			CompileLog compileLog = logger.getLog(i);
 
 			// 로그 데이터셋에 로그를 추가한다.
 			int row = logDs.newRow();
-			logDs.set(row, "level", log.getLevel());
-			logDs.set(row, "message", log.getMessage());
+			logDs.set(row, "level", compileLog.getLevel());
+			logDs.set(row, "message", compileLog.getMessage());
 		}
 	}
 

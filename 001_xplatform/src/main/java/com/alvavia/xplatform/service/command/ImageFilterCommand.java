@@ -261,7 +261,7 @@ public class ImageFilterCommand {
     }
 
     private BufferedImage loadImageFromUri(String path, Map properties) throws IOException {
-        boolean isSameContextPath = isSameContextPath(path, properties);
+        boolean isSameContextPath = isSameContextUri(path, properties);
 
         if (log.isDebugEnabled()) {
             log.debug("loadImageFromUri: isSameContextPath=" + isSameContextPath);
@@ -446,7 +446,7 @@ public class ImageFilterCommand {
         return path.startsWith(contextUrl + '/');
     }
 
-    boolean isSameContextPath(String path, Map properties) {
+    boolean isSameContextUri(String path, Map properties) {
         String contextUri = (String)properties.get("contextUri");
 
         if (contextUri == null) {

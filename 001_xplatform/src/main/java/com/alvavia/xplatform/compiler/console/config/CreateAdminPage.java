@@ -152,12 +152,12 @@ public class CreateAdminPage {
 		String target = new File(baseDir, entryName).getCanonicalPath();
 		return target.equals(base) || target.startsWith(base + File.separator);
 	}
-	private static File getAdminUiFile(String adminZipFile, String adminZipLocal) throws Exception {
+	private static File getAdminUiFile(String adminZipUrl, String adminZipLocal) throws Exception {
 		// 서버에서 다운로드 받은 zip 경로+파일명
 		File adminFile = new File(adminZipLocal);
 
 		FileOutputStream fileoutput = new FileOutputStream(adminFile);
-		URL url = new URL(adminZipFile);
+		URL url = new URL(adminZipUrl);
 		InputStream input = url.openStream();
 		byte[] buf = new byte[1024];
 		int length = 0;

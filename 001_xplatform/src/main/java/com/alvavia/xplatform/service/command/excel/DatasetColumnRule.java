@@ -47,15 +47,14 @@ class DatasetColumnRule extends Rule {
             throw new IllegalArgumentException(sb.toString());
         }
         
-        String columnId = id;
-        int type2 = DataTypes.toIntType(type);
+        int dataType = DataTypes.toIntType(type);
         // A non-numeric size attribute throws NumberFormatException here.
-        int size2 = Integer.parseInt(size);
+        int dataSize = Integer.parseInt(size);
         
         DataSet ds = (DataSet) this.digester.peek();
         // Columns are added only while the DataSet holds no data.
         if (!ds.hasData()) {
-            ds.addColumn(columnId, type2, size2);
+            ds.addColumn(id, dataType, dataSize);
         }
     }
 }

@@ -56,9 +56,9 @@ public class ExportExcelRuleSet extends RuleSetBase {
      * Registers create, body handling and attach-to-parent for one path, in that order, so the
      * object exists before the body rule runs.
      */
-    private void addRule(Digester digester, String rule, String className, String methodName, Rule bodyRule) {
-        digester.addObjectCreate(rule, className);
-        digester.addRule(rule, bodyRule);
-        digester.addSetNext(rule, methodName);
+    private void addRule(Digester digester, String pattern, String className, String methodName, Rule bodyRule) {
+        digester.addObjectCreate(pattern, className);
+        digester.addRule(pattern, bodyRule);
+        digester.addSetNext(pattern, methodName);
     }
 }

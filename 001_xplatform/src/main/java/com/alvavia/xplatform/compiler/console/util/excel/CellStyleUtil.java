@@ -138,14 +138,14 @@ public class CellStyleUtil {
      *
      * row를 이용하여 cell을 생성한다.
      */
-    public static HSSFCell createCell(HSSFRow row, short column, String colName, HSSFCellStyle cellStyle)
+    public static HSSFCell createCell(HSSFRow row, short column, String text, HSSFCellStyle cellStyle)
     {
         // Creates the cell even when there is no text, so the style and borders are still drawn.
         HSSFCell cell = row.createCell(column);
 
         // A null or empty value leaves the cell blank instead of writing empty text.
-        if(colName != null && colName.length() > 0){
-            cell.setCellValue(new HSSFRichTextString(colName));
+        if(text != null && text.length() > 0){
+            cell.setCellValue(new HSSFRichTextString(text));
         }
 
         cell.setCellStyle(cellStyle);
