@@ -158,8 +158,8 @@ public class ForwardRequestServlet extends HttpServlet {
 		int len = webDir.length();
 		// A trailing '/' or '\\' is dropped so paths can be joined with a separator; an empty path
 		// would fail here, and a null one earlier.
-		int ch = webDir.charAt(len-1);
-		if (ch == 0x2f/* '/' */ || ch == 0x5c/* '\\' */) {
+		char ch = webDir.charAt(len-1);
+		if (ch == '/' || ch == '\\') {
 			webDir = webDir.substring(0, len - 1);
 		}
 		return webDir;	

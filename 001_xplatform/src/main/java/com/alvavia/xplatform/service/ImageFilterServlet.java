@@ -30,7 +30,7 @@ import org.apache.commons.logging.LogFactory;
 public class ImageFilterServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
-	private Log log = LogFactory.getLog(classForName("com.alvavia.xplatform.service.ImageFilterServlet"));
+	private Log log = LogFactory.getLog(ImageFilterServlet.class);
 	
 	//이미지를 웹 브라우저에 반환하는 시간을 로깅하는지의 여부를 기록하기 위한 변수이다.
 	private boolean elapsedTime;
@@ -282,12 +282,4 @@ public class ImageFilterServlet extends HttpServlet {
 	private static final String PARAM_NAME_MODE = "m";
 	private static final String PARAM_NAME_REFERER = "f";
 	private static final String DEFAULT_CACHE_DIR = "cache/images";
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -49,7 +49,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class ProjectWorkspace {
 
-	private Log log = LogFactory.getLog(classForName("com.alvavia.xplatform.service.ProjectWorkspace"));
+	private Log log = LogFactory.getLog(ProjectWorkspace.class);
 	
 	//작업 디렉토리를 기록하기 위한 문자열 변수이다.
 	private String workDir;
@@ -409,13 +409,5 @@ public class ProjectWorkspace {
 		else
 			normalized = normalized.replace('/', '\\');
 		return normalized;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -353,7 +353,7 @@ public class CompileFormCommand {
 		PlatformData resData = new PlatformData();
 		// formUri is read back from the same properties object after compile, so this relies on
 		// the compiler writing it there; it is null otherwise.
-		resData.getVariableList().add("formUri", (Object) properties.get("formUri"));
+		resData.getVariableList().add("formUri", properties.get("formUri"));
 
 		// 로그를 반환한다.
 		CompileLogger logger = compiler.getLogger();
@@ -811,10 +811,8 @@ public class CompileFormCommand {
 		Workspace workspace = new Workspace();
 
 		// 컴파일러를 생성한다.
-		FormCompiler compiler = new FormCompiler(workspace);
-
 		// 컴파일러를 반환한다.
-		return compiler;
+		return new FormCompiler(workspace);
 	}
 
 	// 파일 이름과 수정일시가 지정되었는지 검사한다.

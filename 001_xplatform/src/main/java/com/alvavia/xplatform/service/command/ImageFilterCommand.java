@@ -427,9 +427,7 @@ public class ImageFilterCommand {
     }
 
     boolean isUrl(String path) {
-        boolean isHttp = path.startsWith("http://") || path.startsWith("https://");
-
-        return isHttp;
+        return path.startsWith("http://") || path.startsWith("https://");
     }
 
     boolean isAbsolutePath(String path) {

@@ -18,8 +18,7 @@ public class ConfigManager {
 		URL url = new URL("file:" + ruleXmlFile);
 		Digester digester = DigesterLoader.createDigester(url);
 		File file = new File(configFile);
-		Config config = (Config) digester.parse(file);
-		return config;
+		return (Config) digester.parse(file);
 	}
 	
 	public static boolean writeConfiguration(String contextRealPath, Config config) throws IOException {

@@ -100,7 +100,7 @@ public class AdminController extends HttpServlet {
                     return;
                 }
 
-                if (command.toString().trim().equals("hasSession")) {
+                if (command.trim().equals("hasSession")) {
                     /* 세션이 있는지 체크 */
                     if (adminSession != null) {
                     	Object adminId = adminSession.getAttribute(ADMIN_ID);
@@ -110,23 +110,23 @@ public class AdminController extends HttpServlet {
                             setServerMsg("로그인 하였습니다.", 0);
                         }
                     }
-                } else if (command.toString().trim().equals("login")) {
+                } else if (command.trim().equals("login")) {
                     /* 로그인 */
                 	rtnValue = login(req, varList, consoleConfig);
                     setServerMsg("로그인 하였습니다.", 0);
-                } else if (command.toString().trim().equals("logout")) {
+                } else if (command.trim().equals("logout")) {
                     /* 로그아웃 */
                 	rtnValue = logout(req, xres);
                     setServerMsg("로그아웃 하였습니다.", 0);
-                } else if (command.toString().trim().equals("save")) {
+                } else if (command.trim().equals("save")) {
                     /* 세팅된 정보 적용 */
                     rtnValue = save(req, varList, data, xres);
                     setServerMsg("저장하였습니다.", 0);
-                } else if (command.toString().trim().equals("load")) {
+                } else if (command.trim().equals("load")) {
                     /* Configuration Load */
                 	rtnValue = load(xres, consoleConfig);
                     setServerMsg("로드하였습니다.", 0);
-                } else if (command.toString().trim().equals("init")) {
+                } else if (command.trim().equals("init")) {
                     /* 기본 설정 로드 */
                 	rtnValue = init(xres);
                     setServerMsg("초기화하였습니다.", 0);

@@ -19,9 +19,7 @@ public class CellStyleUtil {
      */
     private static HSSFFont getDefaultFont(HSSFWorkbook wb){
 
-        HSSFFont font = wb.createFont();
-
-        return font;
+        return wb.createFont();
 
     }
 

@@ -46,12 +46,8 @@ public class CreateWorkBook {
 
     private HSSFSheet getSheet(HSSFWorkbook workbook, String sheetName)
     {
-        HSSFSheet sheet =null;
-
         log.debug("SheetName:" + sheetName);
-        sheet = workbook.createSheet(sheetName);
-
-        return sheet;
+        return workbook.createSheet(sheetName);
 
     }
 
