@@ -1,5 +1,6 @@
 package com.alvavia.xplatform.service;
 
+import com.alvavia.xplatform.compiler.config.WorkspaceLog;
 import com.alvavia.xplatform.data.DataSet;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.data.VariableList;
@@ -164,7 +165,7 @@ public class CompileFormServlet extends HttpServlet {
             CompileFormCommand command = new CompileFormCommand(webDir, workDir);
 
             PlatformData resData = command.execute(reqData);
-            DataSet logDs = resData.getDataSet("__CompileLog__");
+            DataSet logDs = resData.getDataSet(CompileFormCommand.COMPILE_LOG_NAME);
 
             if (logDs == null) {
                 setError(resData, 200, "OK");
@@ -176,7 +177,7 @@ public class CompileFormServlet extends HttpServlet {
                 for (int i = 0; i < logCount; i++) {
                     // Only levels above 3 count as errors, so lower levels still let the compile
                     // succeed.
-                    if (logDs.getInt(i, "level") > 3) {
+                    if (logDs.getInt(i, "level") > WorkspaceLog.WARN) {
                         errorCount++;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.alvavia.xplatform.service;
 
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class ImportExcelServlet extends UploadFileServlet {
 			if (columnName == null)
 				continue;
 			// DataSet에 컬럼을 추가한다. 이때, 컬럼의 타입은 무조건 string으로 한다.
-			ds.addColumn(columnName, 2, 256);
+			ds.addColumn(columnName, DataTypes.STRING, 256);
 			columns.put(new Integer(cell.getColumnIndex()), columnName);
 		}
 		return columns;

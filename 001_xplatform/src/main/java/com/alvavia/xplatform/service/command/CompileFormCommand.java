@@ -8,6 +8,7 @@ import com.alvavia.xplatform.compiler.config.CompileProperties;
 import com.alvavia.xplatform.compiler.config.Workspace;
 import com.alvavia.xplatform.data.DataSet;
 import com.alvavia.xplatform.data.DataSetList;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.data.VariableList;
 
@@ -377,8 +378,8 @@ public class CompileFormCommand {
 			// The column is created only when the dataset is first added, so later calls for
 			// per-form logs append rows to the same "__CompileLog__" dataset rather than replacing
 			// it.
-			logDs.addColumn("level", 3, 4);
-			logDs.addColumn("message", 2, 256);
+			logDs.addColumn("level", DataTypes.INT, DataTypes.DEFAULT_SIZE_INT);
+			logDs.addColumn("message", DataTypes.STRING, 256);
 			data.addDataSet(logDs);
 		}
 

@@ -61,7 +61,7 @@ public class ForwardRequestCommand {
 	private PlatformData sendAndReceive(String url,PlatformData reqData) throws PlatformException {
 		reqData.getDataSetList().remove("httpData");
 		reqData.getDataSetList().remove("httpDataCount");
-		reqData.setSaveType(1);
+		reqData.setSaveType(DataSet.SAVE_TYPE_ALL);
 		PlatformHttpClient client=createHttpClient(url);
 		client.sendData(reqData);
 		PlatformData resData=client.receiveData();

@@ -658,10 +658,10 @@ public class ImageFilterCommand {
         String s = (String)map.get(key);
 
         if ("quad".equals(s)) {
-            return 1;
+            return ImageEdgeOp.MODE_QUAD;
         }
 
-        return 0;
+        return ImageEdgeOp.MODE_SINGLE;
     }
 
     private int getInt(Map properties, String key) {

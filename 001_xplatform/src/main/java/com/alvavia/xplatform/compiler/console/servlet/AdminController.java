@@ -4,6 +4,7 @@ import com.alvavia.xplatform.compiler.console.config.ConfigManager;
 import com.alvavia.xplatform.compiler.console.config.CreateAdminPage;
 import com.alvavia.xplatform.compiler.console.config.bean.Config;
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.data.VariableList;
 import com.alvavia.xplatform.tx.HttpPlatformRequest;
@@ -268,8 +269,8 @@ public class AdminController extends HttpServlet {
         /* 리소스 데이터를 설정 */
         row = 0;
         DataSet resources = new DataSet("resources");
-        resources.addColumn("name", 2, 50);
-        resources.addColumn("path", 2, 255);
+        resources.addColumn("name", DataTypes.STRING, 50);
+        resources.addColumn("path", DataTypes.STRING, 255);
 
         Map resourceList = consoleConfig.getResourceList();
         Iterator resourceKeyIter = resourceList.keySet().iterator();
@@ -286,9 +287,9 @@ public class AdminController extends HttpServlet {
 
         /* 프로젝트 데이터를 설정 */
         DataSet projects = new DataSet("projects");
-        projects.addColumn("name", 2, 50);
-        projects.addColumn("path", 2, 255);
-        projects.addColumn("index", 2, 50);
+        projects.addColumn("name", DataTypes.STRING, 50);
+        projects.addColumn("path", DataTypes.STRING, 255);
+        projects.addColumn("index", DataTypes.STRING, 50);
 
         Map projectList = consoleConfig.getProjectList();
         Iterator projectKeyIter = consoleConfig.getProjectList().keySet().iterator();
@@ -306,8 +307,8 @@ public class AdminController extends HttpServlet {
 
         /* 예외 처리 데이터를 설정 */
         DataSet exscripts = new DataSet("exscripts");
-        exscripts.addColumn("name", 2, 50);
-        exscripts.addColumn("path", 2, 255);
+        exscripts.addColumn("name", DataTypes.STRING, 50);
+        exscripts.addColumn("path", DataTypes.STRING, 255);
 
         Map exscriptList = consoleConfig.getExscriptList();
         Iterator exscriptKeyIter = exscriptList.keySet().iterator();

@@ -5,6 +5,7 @@ import com.alvavia.xplatform.data.DataSet;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.tx.PlatformException;
 import com.alvavia.xplatform.tx.PlatformRequest;
+import com.alvavia.xplatform.tx.PlatformType;
 
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -37,7 +38,7 @@ public class ExcelController extends HttpServlet {
 		String data = req.getParameter("data");
 
 		StringReader in = new StringReader(data);
-		PlatformRequest preq = new PlatformRequest(in, "PlatformXml");
+		PlatformRequest preq = new PlatformRequest(in, PlatformType.CONTENT_TYPE_XML);
 		try {
 			preq.receiveData();
 		} catch (PlatformException pe) {

@@ -6,6 +6,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 
 /**
  * Static helpers that build HSSF fonts and cell styles; each call creates a new font or style in
@@ -61,9 +62,9 @@ public class CellStyleUtil {
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_MEDIUM);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_MEDIUM);
 
-        // Fill colour is set as a raw palette index; it only shows because the solid pattern is
-        // set on the next line.
-        cellStyle.setFillForegroundColor((short) 49);
+        // Fill colour is the aqua palette entry; it only shows because the solid pattern is set on
+        // the next line.
+        cellStyle.setFillForegroundColor(HSSFColor.AQUA.index);
         cellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
         //font

@@ -2,6 +2,7 @@ package com.alvavia.xplatform.compiler.console.util.excel;
 
 import com.alvavia.xplatform.data.ColumnHeader;
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -122,9 +123,9 @@ public class CreateWorkBook {
                 // Alignment follows the column's data type code: 2 is left, 9 is centre and every
                 // other type is right.
                 align = "right";
-                if(columnHeader.getDataType() == 2){
+                if(columnHeader.getDataType() == DataTypes.STRING){
                     align = "left";
-                } else if(columnHeader.getDataType() == 9){
+                } else if(columnHeader.getDataType() == DataTypes.DATE){
                     align = "center";
                 }
 
