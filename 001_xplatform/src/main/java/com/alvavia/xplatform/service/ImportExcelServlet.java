@@ -1,6 +1,7 @@
 package com.alvavia.xplatform.service;
 
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class ImportExcelServlet extends UploadFileServlet {
 			if (columnName == null)
 				continue;
 			// DataSet에 컬럼을 추가한다. 이때, 컬럼의 타입은 무조건 string으로 한다.
-			ds.addColumn(columnName, 2, 256);
+			ds.addColumn(columnName, DataTypes.STRING, 256);
 			columns.put(new Integer(cell.getColumnIndex()), columnName);
 		}
 		return columns;
@@ -83,26 +84,26 @@ public class ImportExcelServlet extends UploadFileServlet {
 		while (cellIter.hasNext()) {
 			HSSFCell cell = (HSSFCell) cellIter.next();
 			// 매핑되지 않은 컬럼의 셀은 건너뛴다.
-			String i = (String) columns.get(new Integer(cell.getColumnIndex()));
-			if (i == null)
+			String columnName = (String) columns.get(new Integer(cell.getColumnIndex()));
+			if (columnName == null)
 				continue;
 			switch (cell.getCellType()) {
 			case HSSFCell.CELL_TYPE_BOOLEAN:
-				ds.set(rowIndex, i, cell.getBooleanCellValue());
+				ds.set(rowIndex, columnName, cell.getBooleanCellValue());
 				break;
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				if (HSSFDateUtil.isCellDateFormatted(cell)) {
-					ds.set(rowIndex, i, cell.getDateCellValue());
+					ds.set(rowIndex, columnName, cell.getDateCellValue());
 				} else {
-					ds.set(rowIndex, i, BigDecimal.valueOf(cell.getNumericCellValue())
+					ds.set(rowIndex, columnName, BigDecimal.valueOf(cell.getNumericCellValue())
 							.stripTrailingZeros().toPlainString());
 				}
 				break;
 			case HSSFCell.CELL_TYPE_STRING:
-				ds.set(rowIndex, i, cell.getRichStringCellValue().getString());
+				ds.set(rowIndex, columnName, cell.getRichStringCellValue().getString());
 				break;
 			case HSSFCell.CELL_TYPE_FORMULA:
-				ds.set(rowIndex, i, cell.getCellFormula());
+				ds.set(rowIndex, columnName, cell.getCellFormula());
 				break;
 			case HSSFCell.CELL_TYPE_BLANK:
 			case HSSFCell.CELL_TYPE_ERROR:

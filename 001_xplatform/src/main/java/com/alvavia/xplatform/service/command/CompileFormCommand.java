@@ -8,6 +8,7 @@ import com.alvavia.xplatform.compiler.config.CompileProperties;
 import com.alvavia.xplatform.compiler.config.Workspace;
 import com.alvavia.xplatform.data.DataSet;
 import com.alvavia.xplatform.data.DataSetList;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.data.VariableList;
 
@@ -353,7 +354,7 @@ public class CompileFormCommand {
 		PlatformData resData = new PlatformData();
 		// formUri is read back from the same properties object after compile, so this relies on
 		// the compiler writing it there; it is null otherwise.
-		resData.getVariableList().add("formUri", (Object) properties.get("formUri"));
+		resData.getVariableList().add("formUri", properties.get("formUri"));
 
 		// 로그를 반환한다.
 		CompileLogger logger = compiler.getLogger();
@@ -377,8 +378,8 @@ public class CompileFormCommand {
 			// The column is created only when the dataset is first added, so later calls for
 			// per-form logs append rows to the same "__CompileLog__" dataset rather than replacing
 			// it.
-			logDs.addColumn("level", 3, 4);
-			logDs.addColumn("message", 2, 256);
+			logDs.addColumn("level", DataTypes.INT, DataTypes.DEFAULT_SIZE_INT);
+			logDs.addColumn("message", DataTypes.STRING, 256);
 			data.addDataSet(logDs);
 		}
 
@@ -388,12 +389,12 @@ public class CompileFormCommand {
 		// 로그 행을 구성한다.
 		for (int i = 0; i < logCount; i++) {
 			// 로그를 가져온다.
-			CompileLog log = logger.getLog(i);
+			CompileLog compileLog = logger.getLog(i);
 
 			// 로그 데이터셋에 로그를 추가한다.
 			int row = logDs.newRow();
-			logDs.set(row, "level", log.getLevel());
-			logDs.set(row, "message", log.getMessage());
+			logDs.set(row, "level", compileLog.getLevel());
+			logDs.set(row, "message", compileLog.getMessage());
 		}
 	}
 
@@ -811,10 +812,8 @@ public class CompileFormCommand {
 		Workspace workspace = new Workspace();
 
 		// 컴파일러를 생성한다.
-		FormCompiler compiler = new FormCompiler(workspace);
-
 		// 컴파일러를 반환한다.
-		return compiler;
+		return new FormCompiler(workspace);
 	}
 
 	// 파일 이름과 수정일시가 지정되었는지 검사한다.

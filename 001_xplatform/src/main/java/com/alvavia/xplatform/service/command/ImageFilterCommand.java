@@ -261,7 +261,7 @@ public class ImageFilterCommand {
     }
 
     private BufferedImage loadImageFromUri(String path, Map properties) throws IOException {
-        boolean isSameContextPath = isSameContextPath(path, properties);
+        boolean isSameContextPath = isSameContextUri(path, properties);
 
         if (log.isDebugEnabled()) {
             log.debug("loadImageFromUri: isSameContextPath=" + isSameContextPath);
@@ -427,9 +427,7 @@ public class ImageFilterCommand {
     }
 
     boolean isUrl(String path) {
-        boolean isHttp = path.startsWith("http://") || path.startsWith("https://");
-
-        return isHttp;
+        return path.startsWith("http://") || path.startsWith("https://");
     }
 
     boolean isAbsolutePath(String path) {
@@ -446,7 +444,7 @@ public class ImageFilterCommand {
         return path.startsWith(contextUrl + '/');
     }
 
-    boolean isSameContextPath(String path, Map properties) {
+    boolean isSameContextUri(String path, Map properties) {
         String contextUri = (String)properties.get("contextUri");
 
         if (contextUri == null) {
@@ -660,10 +658,10 @@ public class ImageFilterCommand {
         String s = (String)map.get(key);
 
         if ("quad".equals(s)) {
-            return 1;
+            return ImageEdgeOp.MODE_QUAD;
         }
 
-        return 0;
+        return ImageEdgeOp.MODE_SINGLE;
     }
 
     private int getInt(Map properties, String key) {

@@ -6,6 +6,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 
 /**
  * Static helpers that build HSSF fonts and cell styles; each call creates a new font or style in
@@ -19,9 +20,7 @@ public class CellStyleUtil {
      */
     private static HSSFFont getDefaultFont(HSSFWorkbook wb){
 
-        HSSFFont font = wb.createFont();
-
-        return font;
+        return wb.createFont();
 
     }
 
@@ -63,9 +62,9 @@ public class CellStyleUtil {
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_MEDIUM);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_MEDIUM);
 
-        // Fill colour is set as a raw palette index; it only shows because the solid pattern is
-        // set on the next line.
-        cellStyle.setFillForegroundColor((short) 49);
+        // Fill colour is the aqua palette entry; it only shows because the solid pattern is set on
+        // the next line.
+        cellStyle.setFillForegroundColor(HSSFColor.AQUA.index);
         cellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
         //font
@@ -138,14 +137,14 @@ public class CellStyleUtil {
      *
      * row를 이용하여 cell을 생성한다.
      */
-    public static HSSFCell createCell(HSSFRow row, short column, String colName, HSSFCellStyle cellStyle)
+    public static HSSFCell createCell(HSSFRow row, short column, String text, HSSFCellStyle cellStyle)
     {
         // Creates the cell even when there is no text, so the style and borders are still drawn.
         HSSFCell cell = row.createCell(column);
 
         // A null or empty value leaves the cell blank instead of writing empty text.
-        if(colName != null && colName.length() > 0){
-            cell.setCellValue(new HSSFRichTextString(colName));
+        if(text != null && text.length() > 0){
+            cell.setCellValue(new HSSFRichTextString(text));
         }
 
         cell.setCellStyle(cellStyle);
