@@ -261,13 +261,13 @@ public class ImageFilterCommand {
     }
 
     private BufferedImage loadImageFromUri(String path, Map properties) throws IOException {
-        boolean isSameContextPath = isSameContextUri(path, properties);
+        boolean isSameContextUri = isSameContextUri(path, properties);
 
         if (log.isDebugEnabled()) {
-            log.debug("loadImageFromUri: isSameContextPath=" + isSameContextPath);
+            log.debug("loadImageFromUri: isSameContextUri=" + isSameContextUri);
         }
 
-        if (isSameContextPath) {
+        if (isSameContextUri) {
             // file로 시도
             String filename = getFilenameFromUri(path, properties);
             File file = new File(filename);
