@@ -890,8 +890,8 @@ public class DataSet implements Cloneable, Serializable {
         // All three row lists are widened, because saved originals and removed rows are read with
         // the same column indices as current rows. Null entries are padding in the saved list and
         // are skipped.
-        int rc1 = rowList.size();
-        for (int ri = 0; ri < rc1; ri++) {
+        int rowCount = rowList.size();
+        for (int ri = 0; ri < rowCount; ri++) {
             DataRow row = (DataRow) rowList.get(ri);
             if (row == null) {
                 continue;
@@ -905,8 +905,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc2 = savedRowList.size();
-        for (int ri = 0; ri < rc2; ri++) {
+        int savedRowCount = savedRowList.size();
+        for (int ri = 0; ri < savedRowCount; ri++) {
             DataRow row = (DataRow) savedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -919,8 +919,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc3 = removedRowList.size();
-        for (int ri = 0; ri < rc3; ri++) {
+        int removedRowCount = removedRowList.size();
+        for (int ri = 0; ri < removedRowCount; ri++) {
             DataRow row = (DataRow) removedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -941,8 +941,8 @@ public class DataSet implements Cloneable, Serializable {
     private void decreaseColumn(int index) {
         // This mirrors increaseColumn: -1 drops the last slot, and any other index drops that slot
         // from every row list.
-        int rc1 = rowList.size();
-        for (int ri = 0; ri < rc1; ri++) {
+        int rowCount = rowList.size();
+        for (int ri = 0; ri < rowCount; ri++) {
             DataRow row = (DataRow) rowList.get(ri);
             if (row == null) {
                 continue;
@@ -955,8 +955,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc2 = savedRowList.size();
-        for (int ri = 0; ri < rc2; ri++) {
+        int savedRowCount = savedRowList.size();
+        for (int ri = 0; ri < savedRowCount; ri++) {
             DataRow row = (DataRow) savedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -969,8 +969,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc3 = removedRowList.size();
-        for (int ri = 0; ri < rc3; ri++) {
+        int removedRowCount = removedRowList.size();
+        for (int ri = 0; ri < removedRowCount; ri++) {
             DataRow row = (DataRow) removedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -990,8 +990,8 @@ public class DataSet implements Cloneable, Serializable {
      */
     private void clearColumn(int index) {
         // Only values are nulled; the row width is unchanged.
-        int rc1 = rowList.size();
-        for (int ri = 0; ri < rc1; ri++) {
+        int rowCount = rowList.size();
+        for (int ri = 0; ri < rowCount; ri++) {
             DataRow row = (DataRow) rowList.get(ri);
             if (row == null) {
                 continue;
@@ -1000,8 +1000,8 @@ public class DataSet implements Cloneable, Serializable {
             row.set(index, null);
         }
 
-        int rc2 = savedRowList.size();
-        for (int ri = 0; ri < rc2; ri++) {
+        int savedRowCount = savedRowList.size();
+        for (int ri = 0; ri < savedRowCount; ri++) {
             DataRow row = (DataRow) savedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -1010,8 +1010,8 @@ public class DataSet implements Cloneable, Serializable {
             row.set(index, null);
         }
 
-        int rc3 = removedRowList.size();
-        for (int ri = 0; ri < rc3; ri++) {
+        int removedRowCount = removedRowList.size();
+        for (int ri = 0; ri < removedRowCount; ri++) {
             DataRow row = (DataRow) removedRowList.get(ri);
             if (row == null) {
                 continue;

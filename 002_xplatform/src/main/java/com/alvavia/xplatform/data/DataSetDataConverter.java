@@ -43,10 +43,10 @@ public interface DataSetDataConverter {
 	 * @param column 주어진 <code>value</code>의 열
 	 * @param value 변환될 값
 	 * @param dataType <code>column</code>컬럼의 데이터 타입
-	 * @param timeZoneID 문자열 변환 시 시간환경을 세팅한다.
+	 * @param charset 문자열 변환 시 사용할 문자셋(character set)
 	 * @return 주어진 <code>value</code>를 String값으로 반환한다.
 	 */
-	public String toString(DataSet ds, int row, int column, Object value, int dataType, String timeZoneID);
+	public String toString(DataSet ds, int row, int column, Object value, int dataType, String charset);
 	
 	/**
 	 * 주어진 <code>value</code>의 int값을 반환한다.</br>
@@ -134,10 +134,10 @@ public interface DataSetDataConverter {
 	 * @param row 주어진 <code>value</code>의 행
 	 * @param column 주어진 <code>value</code>의 열
 	 * @param value 변환될 값
-	 * @param timeZoneID 값 변환 시 적용한 시간환경
+	 * @param charset 값 변환 시 적용할 문자셋(character set)
 	 * @return 주어진 <code>value</code>를 byte[]값으로 반환한다.
 	 */
-	public byte[] toBlob(DataSet ds, int row, int column, Object value, String timeZoneID);
+	public byte[] toBlob(DataSet ds, int row, int column, Object value, String charset);
 	
 	
 	/**
@@ -158,10 +158,10 @@ public interface DataSetDataConverter {
 	 * @param column 주어진 <code>value</code>의 열
 	 * @param value 변환될 값
 	 * @param dataType 변환될 값 객체의 유형
-	 * @param timeZoneID 값 변환 시 적용할 시간환경
+	 * @param charset 값 변환 시 적용할 문자셋(character set)
 	 * @return 변환된 값 객체
 	 */	
-	public Object convert(DataSet ds, int row, int column, Object value, int dataType, String timeZoneID);
+	public Object convert(DataSet ds, int row, int column, Object value, int dataType, String charset);
 	
 	/**
 	 * 주어진 <code>value</code>를 인자로 넘어온  <code>dataType</code> 타입의 값 객체로 변환한다.
@@ -181,10 +181,10 @@ public interface DataSetDataConverter {
 	 * @param column 주어진 <code>value</code>의 열
 	 * @param value 변환될 값
  	 * @param dataType 변환될 값 객체의 유형 
-	 * @param timeZoneID 값 변환 시 적용할 시간환경
+	 * @param charset 값 변환 시 적용할 문자셋(character set)
 	 * @return 변환된 값 객체
 	 */
-	public Object convert(DataSet ds, int row, int column, String value, int dataType, String timeZoneID);
+	public Object convert(DataSet ds, int row, int column, String value, int dataType, String charset);
 	
 	/**
 	 * 주어진 <code>value</code>를 인자로 넘어온  <code>dataType</code> 타입의 값 객체로 변환한다.
@@ -281,8 +281,8 @@ public interface DataSetDataConverter {
 	 * @param column 주어진 <code>value</code>의 열
 	 * @param value 변환될 값
  	 * @param dataType 변환될 값 객체의 유형 
-	 * @param timeZoneID 값 변환 시 적용할 시간환경
+	 * @param charset 값 변환 시 적용할 문자셋(character set)
 	 * @return 변환된 값 객체
 	 */
-	public Object convert(DataSet ds, int row, int column, byte[] value, int dataType, String timeZoneID);
+	public Object convert(DataSet ds, int row, int column, byte[] value, int dataType, String charset);
 }

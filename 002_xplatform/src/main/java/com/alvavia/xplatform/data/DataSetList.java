@@ -210,15 +210,15 @@ public class DataSetList implements Cloneable, Serializable {
 	 * @exception CloneNotSupportedException 복제할 수 없는 경우
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		DataSetList ds = (DataSetList) super.clone();
+		DataSetList copy = (DataSetList) super.clone();
 		// The list copy is shallow at first. The loop below replaces each entry with its own
 		// clone, so the two lists share no DataSet.
-		ds.values = (List) ((ArrayList) values).clone();
-		int count = ds.values.size();
+		copy.values = (List) ((ArrayList) values).clone();
+		int count = copy.values.size();
 		for (int i = 0; i < count; i++) {
-			ds.values.set(i, ((DataSet) ds.values.get(i)).clone());
+			copy.values.set(i, ((DataSet) copy.values.get(i)).clone());
 		}
-		return ds;
+		return copy;
 	}
 	
 	/**

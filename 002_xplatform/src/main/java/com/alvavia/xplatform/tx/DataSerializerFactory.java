@@ -86,9 +86,9 @@ public class DataSerializerFactory {
     	
     	// The key uses the trimmed type, so "PlatformXml " overrides the built-in PlatformXml
     	// entry.
-    	String type0 = type.trim();
+    	String trimmedType = type.trim();
     	if (serializer instanceof DataSerializer) {
-    		filters.put(new StringBuffer().append(type0).append(SUFFIX_SERIALIZER).toString(), serializer);
+    		filters.put(new StringBuffer().append(trimmedType).append(SUFFIX_SERIALIZER).toString(), serializer);
             if (log.isDebugEnabled()) {
                 log.debug(new StringBuffer().append("Register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString());
             }
@@ -99,7 +99,7 @@ public class DataSerializerFactory {
                 // accessible no-argument constructor.
                 Object obj = ((Class) serializer).newInstance();
                 if (obj instanceof DataSerializer) { //クラスがDataSerializer実装か判定するには、このように必ずインスタンス化しなければならない
-                    filters.put(new StringBuffer().append(type0).append(SUFFIX_SERIALIZER).toString(), serializer);
+                    filters.put(new StringBuffer().append(trimmedType).append(SUFFIX_SERIALIZER).toString(), serializer);
                     if (log.isDebugEnabled()) {
                         log.debug(new StringBuffer().append("Register DataSerializer: type=").append(type).append(", serializer=").append(serializer).toString());
                     }
@@ -129,9 +129,9 @@ public class DataSerializerFactory {
     	
     	Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
 
-        String type0 = type.trim();
+        String trimmedType = type.trim();
     	if (deserializer instanceof DataDeserializer) {
-    		filters.put(new StringBuffer().append(type0).append(SUFFIX_DESERIALIZER).toString(), deserializer);
+    		filters.put(new StringBuffer().append(trimmedType).append(SUFFIX_DESERIALIZER).toString(), deserializer);
             if (log.isDebugEnabled()) {
                 log.debug(new StringBuffer().append("Register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString());
             }
@@ -139,7 +139,7 @@ public class DataSerializerFactory {
     		try {
                 Object obj = ((Class) deserializer).newInstance();
                 if (obj instanceof DataDeserializer) { //クラスがDataDeserializer実装か判定するには、このように必ずインスタンス化しなければならない
-                    filters.put(new StringBuffer().append(type0).append(SUFFIX_DESERIALIZER).toString(), deserializer);
+                    filters.put(new StringBuffer().append(trimmedType).append(SUFFIX_DESERIALIZER).toString(), deserializer);
                     if (log.isDebugEnabled()) {
                         log.debug(new StringBuffer().append("Register DataDeserializer: type=").append(type).append(", deserializer=").append(deserializer).toString());
                     }

@@ -81,12 +81,12 @@ public class HttpPlatformRequest extends PlatformRequest {
         	findContentTypeAndCharset(httpReq);
             getCurrentCharset();
         	
-            boolean isHttpPost = isHttpPost(httpReq);
+            boolean isFormUrlEncoded = isFormUrlEncoded(httpReq);
             if (log.isDebugEnabled()) {
-                log.debug(new StringBuffer().append("Checking HTTP POST: isHttpPost=").append(isHttpPost).toString());
+                log.debug(new StringBuffer().append("Checking HTTP POST: isHttpPost=").append(isFormUrlEncoded).toString());
             }
 
-            if (isHttpPost) {
+            if (isFormUrlEncoded) {
             	setData(createEmptyData());
             	
             	parseHttpParametersToDataSet(httpReq);
@@ -301,7 +301,7 @@ public class HttpPlatformRequest extends PlatformRequest {
         return userAgent.startsWith("MiPlatform");
     }
 
-    private boolean isHttpPost(HttpServletRequest httpReq) {
+    private boolean isFormUrlEncoded(HttpServletRequest httpReq) {
         // Exact match only: a value carrying a charset parameter is not treated as a form post.
         return "application/x-www-form-urlencoded".equals(httpReq.getContentType());
     }

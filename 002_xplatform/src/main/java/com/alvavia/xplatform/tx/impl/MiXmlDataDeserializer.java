@@ -65,7 +65,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
    private boolean isCheckingSetterDataIndex;
    private ColumnHeader header;
    private String rowType;
-   private String name;
+   private String columnName;
    private StringBuffer value = new StringBuffer();
    private boolean isEmpty;
    private DataTypeChanger dataTypeChanger;
@@ -295,10 +295,10 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
             // Any other element inside record (state 4) or org_record (state 6) is a cell. Its
             // name must be a declared column of the current dataset.
             if (this.index == 4) {
-               this.name = qName;
+               this.columnName = qName;
                this.index = 5;
             } else if (this.index == 6) {
-               this.name = qName;
+               this.columnName = qName;
                this.index = 7;
             }
 
@@ -310,10 +310,10 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
    public void endElement(String uri, String localName, String qName) throws SAXException {
       // This is checked before the structural names, so a cell element is closed by name whatever
       // its state.
-      if (qName.equals(this.name)) {
+      if (qName.equals(this.columnName)) {
          if (this.index == 5) {
             if (!this.isEmpty) {
-               int columnIndex = this.ds.indexOfColumn(this.name);
+               int columnIndex = this.ds.indexOfColumn(this.columnName);
                int dataType = this.dataTypes[columnIndex];
                int targetDataType = this.ds.getColumn(columnIndex).getDataType();
                // When the changer has made this column type 13, the Base64 text is decoded into a
@@ -325,7 +325,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                      try {
                         File file = File.createTempFile("xapi_", ".tmp");
                         this.writeValueToFile(Base64.decode(this.value.toString()), file);
-                        this.ds.set(this.ds.getRowCount() - 1, this.name, file.getAbsolutePath());
+                        this.ds.set(this.ds.getRowCount() - 1, this.columnName, file.getAbsolutePath());
                      } catch (IOException ex) {
                         int rowIndex = this.ds.getRowCount() - 1;
                         if (this.log.isErrorEnabled()) {
@@ -336,16 +336,16 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                } else if (DataTypes.isBinary(dataType)) {
                   // The source type decides Base64 decoding, even if the changer retyped the
                   // column.
-                  this.ds.set(this.ds.getRowCount() - 1, this.name, Base64.decode(this.value.toString()));
+                  this.ds.set(this.ds.getRowCount() - 1, this.columnName, Base64.decode(this.value.toString()));
                } else {
-                  this.ds.set(this.ds.getRowCount() - 1, this.name, this.value.toString());
+                  this.ds.set(this.ds.getRowCount() - 1, this.columnName, this.value.toString());
                }
             }
 
             this.index = 4;
          } else if (this.index == 7) {
             if (!this.isEmpty) {
-               int columnIndex = this.ds.indexOfColumn(this.name);
+               int columnIndex = this.ds.indexOfColumn(this.columnName);
                int dataType = this.dataTypes[columnIndex];
                int targetDataType = this.ds.getColumn(columnIndex).getDataType();
                if (targetDataType == 13) {
@@ -353,7 +353,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                      try {
                         File file = File.createTempFile("xapi_", ".tmp");
                         this.writeValueToFile(Base64.decode(this.value.toString()), file);
-                        this.ds.setSavedData(this.ds.getRowCount() - 1, this.name, file.getAbsolutePath());
+                        this.ds.setSavedData(this.ds.getRowCount() - 1, this.columnName, file.getAbsolutePath());
                      } catch (IOException ex) {
                         int rowIndex = this.ds.getRowCount() - 1;
                         if (this.log.isErrorEnabled()) {
@@ -362,9 +362,9 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                      }
                   }
                } else if (DataTypes.isBinary(dataType)) {
-                  this.ds.setSavedData(this.ds.getRowCount() - 1, this.name, Base64.decode(this.value.toString()));
+                  this.ds.setSavedData(this.ds.getRowCount() - 1, this.columnName, Base64.decode(this.value.toString()));
                } else {
-                  this.ds.setSavedData(this.ds.getRowCount() - 1, this.name, this.value.toString());
+                  this.ds.setSavedData(this.ds.getRowCount() - 1, this.columnName, this.value.toString());
                }
             }
 
@@ -372,7 +372,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          }
 
          // Reset so text of the next element does not mix with this one.
-         this.name = null;
+         this.columnName = null;
          this.value.setLength(0);
          this.isEmpty = false;
       } else if ("record".equals(qName)) {
