@@ -260,8 +260,7 @@ class StringTypeConverter {
     public Date toDateTime(String value) {
         if (isValidDate(value)) {
             // Returned as parsed, with no further narrowing, unlike toDate and toTime.
-            Date date = parseDate(value);
-            return date;
+            return parseDate(value);
         } else {
             return DataTypes.DEFAULT_VALUE_DATE_TIME;
         }
