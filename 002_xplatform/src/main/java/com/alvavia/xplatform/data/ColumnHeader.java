@@ -274,9 +274,7 @@ public class ColumnHeader implements Cloneable, Serializable {
 			return (ColumnHeader) clone();
 		} 
 		catch (CloneNotSupportedException ex) {
-			// The class object is looked up by name once and kept in columnHeaderClass for later
-			// calls.
-			Log log = LogFactory.getLog((columnHeaderClass == null ? ((columnHeaderClass = classForName("com.alvavia.xplatform.data.ColumnHeader"))) : columnHeaderClass));
+			Log log = LogFactory.getLog(ColumnHeader.class);
 			if (log.isErrorEnabled()) {
 				log.error("Could not clone", ex);
 			}
@@ -355,20 +353,4 @@ public class ColumnHeader implements Cloneable, Serializable {
 			throw new IllegalArgumentException("Invalid data size: " + dataSize);
 		}
 	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			// A missing class is rethrown as an Error, so callers do not have to handle a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Filled lazily on first use. Concurrent first calls only repeat the same lookup.
-	 */
-	static Class columnHeaderClass;
 }

@@ -14,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
  */
 class DataRow implements Cloneable, Serializable {
 	private static final long serialVersionUID = -3549819208790286520L;
-	private transient Log log = LogFactory.getLog(dataRowClass == null ? ((dataRowClass = classForName("com.alvavia.xplatform.data.DataRow"))) : dataRowClass);
+	private transient Log log = LogFactory.getLog(DataRow.class);
 	private static final boolean CHECK_INDEX = false;
 	
 	private int type;
@@ -193,17 +193,6 @@ class DataRow implements Cloneable, Serializable {
 	private void readObject(ObjectInputStream in) throws Exception {
 		in.defaultReadObject();
 		// log is transient, so it must be recreated after deserialization or it would be null.
-		log = LogFactory.getLog(dataRowClass == null ? (dataRowClass = classForName("com.alvavia.xplatform.data.DataRow")) : dataRowClass);
+		log = LogFactory.getLog(DataRow.class);
 	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	static Class dataRowClass;
 }

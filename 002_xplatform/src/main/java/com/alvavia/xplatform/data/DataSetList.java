@@ -24,7 +24,7 @@ public class DataSetList implements Cloneable, Serializable {
 	/**
 	 * Transient, so the logger is not serialized and is rebuilt in readObject.
 	 */
-	private transient Log log = LogFactory.getLog(dataSetListClass == null ? ((dataSetListClass = classForName("com.alvavia.xplatform.data.DataSetList"))) : dataSetListClass);
+	private transient Log log = LogFactory.getLog(DataSetList.class);
 	
 	/**
 	 * Names in this list stay unique, because add, insert and set all reject a duplicate.
@@ -275,17 +275,6 @@ public class DataSetList implements Cloneable, Serializable {
 	private void readObject(ObjectInputStream in) throws Exception {
 		in.defaultReadObject();
 		// log is transient, so it must be recreated after deserialization or it would be null.
-		log = LogFactory.getLog(dataSetListClass == null ? (dataSetListClass = classForName("com.alvavia.xplatform.data.DataSetList")) : dataSetListClass);
-	}
-
-	static Class dataSetListClass; 
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		log = LogFactory.getLog(DataSetList.class);
 	}
 }

@@ -89,11 +89,8 @@ public class PlatformData implements Cloneable, Serializable {
       try {
          return (PlatformData) clone();
       } catch (CloneNotSupportedException ex) {
-         // The class is looked up once and cached in a static field; a lookup failure becomes
-         // NoClassDefFoundError.
          Log log = LogFactory
-            .getLog(platformDataClass == null
-               ? platformDataClass = loadClass("com.alvavia.xplatform.data.PlatformData") : platformDataClass);
+            .getLog(PlatformData.class);
 
          if (log.isErrorEnabled()) {
             log.error("Could not clone", ex);
@@ -114,14 +111,4 @@ public class PlatformData implements Cloneable, Serializable {
 
       return result;
    }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   static Class platformDataClass;
 }

@@ -33,8 +33,7 @@ public class Variable implements Cloneable, Serializable {
     * would throw NullPointerException on its first log call.
     */
    private transient Log log = LogFactory
-         .getLog(variableClass == null ? variableClass = loadClass("com.alvavia.xplatform.data.Variable")
-               : variableClass);
+         .getLog(Variable.class);
 
    /**
     * TypeDefinition/PlatformData에 사용될 가변 PlatformData에서 사용되는 일정한 구조를 갖지 않는 변수에 대해 기본 변수 이름
@@ -614,17 +613,6 @@ public class Variable implements Cloneable, Serializable {
 
    private void readObject(ObjectInputStream in) throws Exception {
       in.defaultReadObject();
-      log = LogFactory.getLog(variableClass == null
-            ? (variableClass = loadClass("com.alvavia.xplatform.data.Variable")) : variableClass);
+      log = LogFactory.getLog(Variable.class);
    }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   static Class variableClass;
 }

@@ -1,6 +1,13 @@
 package com.alvavia.xplatform.tx;
 
+import com.alvavia.xplatform.tx.impl.MiBinaryDataDeserializer;
+import com.alvavia.xplatform.tx.impl.MiBinaryDataSerializer;
+import com.alvavia.xplatform.tx.impl.MiXmlDataDeserializer;
+import com.alvavia.xplatform.tx.impl.MiXmlDataSerializer;
+import com.alvavia.xplatform.tx.impl.PlatformBinaryDataDeserializer;
+import com.alvavia.xplatform.tx.impl.PlatformBinaryDataSerializer;
 import com.alvavia.xplatform.tx.impl.PlatformHtmlDataSerializer;
+import com.alvavia.xplatform.tx.impl.PlatformXmlDataDeserializer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +52,7 @@ public class DataSerializerFactory {
     	    try {
                 return (DataSerializer) ((Class) obj).newInstance();
             } catch (Throwable e) {
-                Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+                Log log = LogFactory.getLog(DataSerializerFactory.class);
                 if (log.isErrorEnabled()) {
                     log.error(new StringBuffer().append("Could not create DataSerializer: type=").append(type).toString(), e);
                 }
@@ -66,7 +73,7 @@ public class DataSerializerFactory {
     	    try {
                 return (DataDeserializer) ((Class) obj).newInstance();
             } catch (Throwable e) {
-                Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+                Log log = LogFactory.getLog(DataSerializerFactory.class);
                 if (log.isErrorEnabled()) {
                     log.error(new StringBuffer().append("Could not create DataDeserializer: type=").append(type).toString(), e);
                 }
@@ -82,7 +89,7 @@ public class DataSerializerFactory {
     public static void registerSerializer(String type, Object serializer) {
     	checkType(type);
     	
-    	Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+    	Log log = LogFactory.getLog(DataSerializerFactory.class);
     	
     	// The key uses the trimmed type, so "PlatformXml " overrides the built-in PlatformXml
     	// entry.
@@ -127,7 +134,7 @@ public class DataSerializerFactory {
     public static void registerDeserializer(String type, Object deserializer) {
     	checkType(type);
     	
-    	Log log = LogFactory.getLog(dataSerializerFactoryClass == null ? dataSerializerFactoryClass = loadClass("com.alvavia.xplatform.tx.DataSerializerFactory") : dataSerializerFactoryClass);
+    	Log log = LogFactory.getLog(DataSerializerFactory.class);
 
         String trimmedType = type.trim();
     	if (deserializer instanceof DataDeserializer) {
@@ -166,9 +173,9 @@ public class DataSerializerFactory {
      */
     private static void initSerializers(Map filters) {
     	filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_SERIALIZER).toString(), platformXmlDataSerializerClass == null ? platformXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataSerializer") : platformXmlDataSerializerClass);
-    	filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_SERIALIZER).toString(), platformBinaryDataSerializerClass == null ? platformBinaryDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformBinaryDataSerializer") : platformBinaryDataSerializerClass);
-        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_SERIALIZER).toString(), miXmlDataSerializerClass == null ? miXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiXmlDataSerializer") : miXmlDataSerializerClass);
-        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_SERIALIZER).toString(), miBinaryDataSerializerClass == null ? miBinaryDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiBinaryDataSerializer") : miBinaryDataSerializerClass);
+    	filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_SERIALIZER).toString(), PlatformBinaryDataSerializer.class);
+        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_SERIALIZER).toString(), MiXmlDataSerializer.class);
+        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_SERIALIZER).toString(), MiBinaryDataSerializer.class);
     	filters.put(new StringBuffer().append("PlatformHtml").append(SUFFIX_SERIALIZER).toString(), new PlatformHtmlDataSerializer());
     }
 
@@ -176,10 +183,10 @@ public class DataSerializerFactory {
      * No PlatformHtml deserializer is registered, so getDeserializer("PlatformHtml") returns null.
      */
     private static void initDeserializers(Map filters) {
-        filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_DESERIALIZER).toString(), platformXmlDataDeserializerClass == null ? platformXmlDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataDeserializer") : platformXmlDataDeserializerClass);
-        filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_DESERIALIZER).toString(), platformBinaryDataDeserializerClass == null ? platformBinaryDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformBinaryDataDeserializer") : platformBinaryDataDeserializerClass);
-        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_DESERIALIZER).toString(), miXmlDataDeserializerClass == null ? miXmlDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiXmlDataDeserializer") : miXmlDataDeserializerClass);
-        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_DESERIALIZER).toString(), miBinaryDataDeserializerClass == null ? miBinaryDataDeserializerClass = loadClass("com.alvavia.xplatform.tx.impl.MiBinaryDataDeserializer") : miBinaryDataDeserializerClass);
+        filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_DESERIALIZER).toString(), PlatformXmlDataDeserializer.class);
+        filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_DESERIALIZER).toString(), PlatformBinaryDataDeserializer.class);
+        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_DESERIALIZER).toString(), MiXmlDataDeserializer.class);
+        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_DESERIALIZER).toString(), MiBinaryDataDeserializer.class);
     }
 
     /**
@@ -200,18 +207,9 @@ public class DataSerializerFactory {
     }
 
     /**
-     * These fields cache the results of loadClass; each is filled on first use.
+     * This field caches the result of loadClass; it is filled on first use.
      */
-    static Class dataSerializerFactoryClass;
-
     static Class platformXmlDataSerializerClass;
-    static Class platformBinaryDataSerializerClass;
-    static Class miXmlDataSerializerClass;
-    static Class miBinaryDataSerializerClass;
-    static Class platformXmlDataDeserializerClass;
-    static Class platformBinaryDataDeserializerClass;
-    static Class miXmlDataDeserializerClass;
-    static Class miBinaryDataDeserializerClass;
 
     /**
      * A missing class becomes NoClassDefFoundError. During static initialization this makes the

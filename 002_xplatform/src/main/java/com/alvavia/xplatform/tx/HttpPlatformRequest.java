@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class HttpPlatformRequest extends PlatformRequest {
     
-    private Log log = LogFactory.getLog(httpPlatformRequestClass == null ? httpPlatformRequestClass = loadClass("com.alvavia.xplatform.tx.HttpPlatformRequest") : httpPlatformRequestClass);
+    private Log log = LogFactory.getLog(HttpPlatformRequest.class);
 
     /**
      * Both property values must equal the String "true"; any other value, including Boolean.TRUE,
@@ -316,16 +316,6 @@ public class HttpPlatformRequest extends PlatformRequest {
 
     private PlatformData createEmptyData() {
         return new PlatformData();
-    }
-    
-    static Class httpPlatformRequestClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -1,5 +1,8 @@
 package com.alvavia.xplatform.tx;
 
+import com.alvavia.xplatform.tx.impl.PlatformZlibByteDecoder;
+import com.alvavia.xplatform.tx.impl.PlatformZlibByteEncoder;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -35,8 +38,8 @@ public class ProtocolFilterFactory {
 	 */
 	private static Map filters = new HashMap();
 	static {
-		// If an implementation class cannot be loaded, loadClass throws NoClassDefFoundError here
-		// and this factory class itself fails to initialize.
+		// If an implementation class cannot be loaded, NoClassDefFoundError is thrown here and this
+		// factory class itself fails to initialize.
 		initEncoders(filters);
 		initDecoders(filters);
 	}
@@ -66,10 +69,10 @@ public class ProtocolFilterFactory {
 			// A class that builds but does not implement both ProtocolEncoder and OutputStream is
 			// rejected with a warning, and null is returned.
 			if( obj instanceof ProtocolEncoder && obj instanceof OutputStream )	return (OutputStream)obj;
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isWarnEnabled() ) log.warn(new StringBuffer().append("Could not create ProtocolEncoder: type=").append(type).append(", obj=").append(obj).toString());
 		} catch( Throwable t ) {
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isErrorEnabled() ) log.error(new StringBuffer().append("Could not create ProtocolEncoder: type=").append(type).toString(), t);
 		}
 
@@ -92,10 +95,10 @@ public class ProtocolFilterFactory {
 			Object obj = constructor.newInstance(new Object[]{writer});
 
 			if( obj instanceof ProtocolEncoder && obj instanceof Writer )	return (Writer)obj;
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isWarnEnabled() ) log.warn(new StringBuffer().append("Could not create ProtocolEncoder: type=").append(type).append(", obj=").append(obj).toString());
 		} catch( Throwable t ) {
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isErrorEnabled() ) log.error(new StringBuffer().append("Could not create ProtocolEncoder: type=").append(type).toString(), t);
 		}
 
@@ -119,10 +122,10 @@ public class ProtocolFilterFactory {
 			Object obj = constructor.newInstance(new Object[]{is});
 
 			if( obj instanceof ProtocolDecoder && obj instanceof InputStream )	return (InputStream)obj;
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isWarnEnabled() ) log.warn(new StringBuffer().append("Could not create ProtocolDecoder: type=").append(type).append(", obj=").append(obj).toString());
 		} catch( Throwable t ) {
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isErrorEnabled() ) log.error(new StringBuffer().append("Could not create ProtocolDecoder: type=").append(type).toString(), t);
 		}
 
@@ -145,10 +148,10 @@ public class ProtocolFilterFactory {
 			Object obj = constructor.newInstance(new Object[]{reader});
 
 			if( obj instanceof ProtocolDecoder && obj instanceof Reader )	return (Reader)obj;
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isWarnEnabled() ) log.warn(new StringBuffer().append("Could not create ProtocolDecoder: type=").append(type).append(", obj=").append(obj).toString());
 		} catch( Throwable t ) {
-			Log log = LogFactory.getLog(protocolFilterFactoryClass == null ? (protocolFilterFactoryClass = loadClass("com.alvavia.xplatform.tx.ProtocolFilterFactory")) : protocolFilterFactoryClass);
+			Log log = LogFactory.getLog(ProtocolFilterFactory.class);
 			if( log.isErrorEnabled() ) log.error(new StringBuffer().append("Could not create ProtocolDecoder: type=").append(type).toString(), t);
 		}
 
@@ -160,15 +163,14 @@ public class ProtocolFilterFactory {
 // ============================================================
 	private static void initEncoders(Map filters) {
 
-		// Adding a protocol means registering its class here under the matching suffix; the class
-		// name is resolved by reflection, so a typo surfaces only at class initialization.
-		filters.put(PlatformType.PROTOCOL_TYPE_ZLIB		+SUFFIX_BYTE_ENCODER, platformZlibByteEncoderClass == null ? (platformZlibByteEncoderClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformZlibByteEncoder")) : platformZlibByteEncoderClass);
+		// Adding a protocol means registering its class here under the matching suffix.
+		filters.put(PlatformType.PROTOCOL_TYPE_ZLIB		+SUFFIX_BYTE_ENCODER, PlatformZlibByteEncoder.class);
 		
 	}
 
 	private static void initDecoders(Map filters) {
 
-		filters.put(PlatformType.PROTOCOL_TYPE_ZLIB		+SUFFIX_BYTE_DECODER, platformZlibByteDecoderClass == null ? (platformZlibByteDecoderClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformZlibByteDecoder")) : platformZlibByteDecoderClass);
+		filters.put(PlatformType.PROTOCOL_TYPE_ZLIB		+SUFFIX_BYTE_DECODER, PlatformZlibByteDecoder.class);
 		
 	}
 
@@ -182,12 +184,9 @@ public class ProtocolFilterFactory {
 	 * repeats a Class.forName lookup and yields the same Class object.
 	 */
 	static Class outputStreamClass;
-	static Class protocolFilterFactoryClass;
 	static Class writerClass;
 	static Class inputStreamClass;
 	static Class readerClass;
-	static Class platformZlibByteEncoderClass;
-	static Class platformZlibByteDecoderClass;
 	/**
 	 * Converts the checked ClassNotFoundException into an Error so it can be used inside field
 	 * initializers and expressions; only the message is kept, not the cause.

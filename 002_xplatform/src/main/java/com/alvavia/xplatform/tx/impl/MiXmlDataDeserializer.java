@@ -181,7 +181,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
       do {
          ch = in.read();
          out.write(ch);
-      } while(ch != -1 && ch != 62);
+      } while(ch != -1 && ch != '>');
 
       return out.toByteArray();
    }
@@ -193,7 +193,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
       do {
          ch = in.read();
          out.write(ch);
-      } while(ch != -1 && ch != 62);
+      } while(ch != -1 && ch != '>');
 
       return out.toCharArray();
    }
@@ -217,12 +217,12 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
    private String findEncoding(String header) {
       int index = header.indexOf("encoding");
       if (index != -1) {
-         int separator = header.indexOf(61, index + 8);
+         int separator = header.indexOf('=', index + 8);
          if (separator != -1) {
-            int begin = header.indexOf(34, separator + 1);
+            int begin = header.indexOf('"', separator + 1);
             if (begin != -1) {
                ++begin;
-               int end = header.indexOf(34, begin);
+               int end = header.indexOf('"', begin);
                if (end != -1) {
                   String encoding = header.substring(begin, end).trim();
                   if (encoding.length() > 0) {
