@@ -55,9 +55,9 @@ public class ColumnHeader implements Cloneable, Serializable {
 	 * @param name 컬럼의 이름
 	 */ 
 	public ColumnHeader(String name) {
-		// These defaults are fixed numbers, not looked up through DataTypes as in the two-argument
-		// constructor.
-		this(name, 2, 32);
+		// These defaults are fixed constants, not looked up through DataTypes.getDefaultSize as in
+		// the two-argument constructor.
+		this(name, DataTypes.STRING, DataTypes.DEFAULT_SIZE_STRING);
 	}
 	
 	/**
@@ -342,7 +342,7 @@ public class ColumnHeader implements Cloneable, Serializable {
 	
 	private void checkDataType(int dataType) {
 		// Accepts 0 through 13 inclusive; any negative code or 14 and above throws.
-		if (dataType < 0 || dataType > 13) {
+		if (dataType < 0 || dataType > DataTypes.FILE) {
 			throw new IllegalArgumentException("Invalid data type: " + dataType);
 		}
 	}

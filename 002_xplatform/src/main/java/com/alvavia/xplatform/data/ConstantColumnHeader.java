@@ -24,7 +24,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public ConstantColumnHeader(String name) {
 		// Same defaults as ColumnHeader(String), but the header is constant with a null value.
-		this(name, 2, 32);
+		this(name, DataTypes.STRING, DataTypes.DEFAULT_SIZE_STRING);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
 		// -1 equals DataSetDataConverter.HEADER_ROW, which marks the value as belonging to the
 		// header rather than to a data row.
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		// -1 when this exact object is not one of the columns of parent.
 		final int column = findColumnIndex(parent);
 
@@ -197,7 +197,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public int getIntValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toInt(parent, row, column, getValue());
@@ -210,7 +210,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public boolean getBooleanValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toBoolean(parent, row, column, getValue());
@@ -223,7 +223,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public long getLongValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toLong(parent, row, column, getValue());
@@ -236,7 +236,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public float getFloatValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toFloat(parent, row, column, getValue());
@@ -249,7 +249,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public double getDoubleValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toDouble(parent, row, column, getValue());
@@ -262,7 +262,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public BigDecimal getBigDecimalValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toBigDecimal(parent, row, column, getValue());
@@ -285,7 +285,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public Date getDateTimeValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toDateTime(parent, row, column, getValue());
@@ -298,7 +298,7 @@ public class ConstantColumnHeader extends ColumnHeader {
 	 */
 	public byte[] getBlobValue(DataSet parent) {
 		DataSetDataConverter dataConverter = parent.getCurrentDataConverter();
-		final int row = -1;
+		final int row = DataSetDataConverter.HEADER_ROW;
 		final int column = findColumnIndex(parent);
 
 		return dataConverter.toBlob(parent, row, column, getValue());

@@ -21,7 +21,7 @@ class DataRow implements Cloneable, Serializable {
 	private List values;
 	
 	public DataRow(int count) {
-		this(count, 0);
+		this(count, DataSet.ROW_TYPE_NORMAL);
 	}
 
 	public DataRow(int count, int type) {

@@ -44,7 +44,7 @@ public class DataSet implements Cloneable, Serializable {
     /**
      * This has the same value as SAVE_TYPE_DELETED.
      */
-    public static final int SAVE_TYPE_REMOVED = 4;
+    public static final int SAVE_TYPE_REMOVED = SAVE_TYPE_DELETED;
 
     /**
      * 데이터가 변경되지 않음
@@ -69,7 +69,7 @@ public class DataSet implements Cloneable, Serializable {
     /**
      * 데이터가 삭제됨
      */
-    public static final int ROW_TYPE_REMOVED = 3;
+    public static final int ROW_TYPE_REMOVED = ROW_TYPE_DELETED;
 
     public static final String ROW_TYPE_NAME_NORMAL = "normal";
 
@@ -84,7 +84,7 @@ public class DataSet implements Cloneable, Serializable {
     /**
      * This equals SAVE_TYPE_NORMAL, yet the constructor starts with SAVE_TYPE_NONE.
      */
-    public static final int DEFAULT_SAVE_TYPE = 2;
+    public static final int DEFAULT_SAVE_TYPE = SAVE_TYPE_NORMAL;
 
     /**
      * 기본 데이터 변환기 클래스 이름을 담는 속성 키
@@ -385,7 +385,7 @@ public class DataSet implements Cloneable, Serializable {
     public int getColumnDataType(String name) {
         ColumnHeader header = getColumn(name);
         // A missing column returns type 0 instead of throwing.
-        return (header == null) ? 0 : header.getDataType();
+        return (header == null) ? DataTypes.UNDEFINED : header.getDataType();
     }
 
     /**
@@ -395,7 +395,7 @@ public class DataSet implements Cloneable, Serializable {
      */
     public int getColumnDataType(int index) {
         ColumnHeader header = getColumn(index);
-        return (header == null) ? 0 : header.getDataType();
+        return (header == null) ? DataTypes.UNDEFINED : header.getDataType();
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class DataSet implements Cloneable, Serializable {
     public String getString(int rowIndex, int colIndex) {
         Object obj = getObject(rowIndex, colIndex);
         ColumnHeader header = getColumn(colIndex);
-        int dataType = (header == null) ? 0 : header.getDataType();
+        int dataType = (header == null) ? DataTypes.UNDEFINED : header.getDataType();
         String charset = getCharset();
         return getCurrentDataConverter().toString(this, rowIndex, colIndex, obj, dataType, charset);
     }
@@ -2902,7 +2902,7 @@ public class DataSet implements Cloneable, Serializable {
     public String getSavedStringData(int row, int col) {
         Object obj = getSavedData(row, col);
         ColumnHeader header = getColumn(col);
-        int dataType = (header == null) ? 0 : header.getDataType();
+        int dataType = (header == null) ? DataTypes.UNDEFINED : header.getDataType();
         String charset = getCharset();
         return getCurrentDataConverter().toString(this, row, col, obj, dataType, charset);
     }
@@ -3288,7 +3288,7 @@ public class DataSet implements Cloneable, Serializable {
     public String getRemovedStringData(int row, int col) {
         Object obj = getRemovedData(row, col);
         ColumnHeader header = getColumn(col);
-        int dataType = (header == null) ? 0 : header.getDataType();
+        int dataType = (header == null) ? DataTypes.UNDEFINED : header.getDataType();
         String charset = getCharset();
         return getCurrentDataConverter().toString(this, row, col, obj, dataType, charset);
     }
@@ -3640,7 +3640,7 @@ public class DataSet implements Cloneable, Serializable {
         }
 
         // -1: 모든 컬럼
-        fireDataSetDataUpdated(firstRow, lastRow, -1);
+        fireDataSetDataUpdated(firstRow, lastRow, DataSetEvent.ALL_COLUMNS);
     }
 
     /**

@@ -43,7 +43,7 @@ public class DataSetEvent extends EventObject {
 	 */
 	public DataSetEvent(DataSet source) {
 		// Covers every row, from 0 to Integer.MAX_VALUE, and with -1 (ALL_COLUMNS) every column.
-		this(source, 0, Integer.MAX_VALUE, -1);
+		this(source, 0, Integer.MAX_VALUE, ALL_COLUMNS);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class DataSetEvent extends EventObject {
 	 */
 	public DataSetEvent(DataSet source, int row) {
 		// A single-row event has firstRow equal to lastRow.
-		this(source, row, row, -1);
+		this(source, row, row, ALL_COLUMNS);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class DataSetEvent extends EventObject {
 	 * @param lastRow      이벤트에 대한 마지막 행을 나타낸다.
 	 */
 	public DataSetEvent(DataSet source, int firstRow, int lastRow) {
-		this(source, firstRow, lastRow, -1);
+		this(source, firstRow, lastRow, ALL_COLUMNS);
 	}
 
 	/**

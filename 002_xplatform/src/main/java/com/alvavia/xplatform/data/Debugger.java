@@ -438,7 +438,7 @@ public class Debugger {
             buffer.append(')').append(NEW_LINE);
 
             // 2: updated row
-            if (rowType == 2) {
+            if (rowType == DataSet.ROW_TYPE_UPDATED) {
                 // Only updated rows (type 2) that still hold a saved copy get a second line with
                 // the earlier values. That line is indented by two tabs and always starts with ",
                 // ".

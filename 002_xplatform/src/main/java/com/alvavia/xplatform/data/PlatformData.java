@@ -19,7 +19,7 @@ public class PlatformData implements Cloneable, Serializable {
    public PlatformData() {
       varList = new VariableList();
       dsList = new DataSetList();
-      saveType = 0;
+      saveType = DataSet.SAVE_TYPE_NONE;
    }
 
    public int getSaveType() {

@@ -82,55 +82,55 @@ public class Variable implements Cloneable, Serializable {
     * datetime, 12 blob.
     */
    public static Variable createVariable(String name, String value) {
-      Variable var = new Variable(name, 2);
+      Variable var = new Variable(name, DataTypes.STRING);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, int value) {
-      Variable var = new Variable(name, 3);
+      Variable var = new Variable(name, DataTypes.INT);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, boolean value) {
-      Variable var = new Variable(name, 4);
+      Variable var = new Variable(name, DataTypes.BOOLEAN);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, long value) {
-      Variable var = new Variable(name, 5);
+      Variable var = new Variable(name, DataTypes.LONG);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, float value) {
-      Variable var = new Variable(name, 6);
+      Variable var = new Variable(name, DataTypes.FLOAT);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, double value) {
-      Variable var = new Variable(name, 7);
+      Variable var = new Variable(name, DataTypes.DOUBLE);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, BigDecimal value) {
-      Variable var = new Variable(name, 8);
+      Variable var = new Variable(name, DataTypes.BIG_DECIMAL);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, Date value) {
-      Variable var = new Variable(name, 11);
+      Variable var = new Variable(name, DataTypes.DATE_TIME);
       var.set(value);
       return var;
    }
 
    public static Variable createVariable(String name, byte[] value) {
-      Variable var = new Variable(name, 12);
+      Variable var = new Variable(name, DataTypes.BLOB);
       var.set(value);
       return var;
    }
@@ -142,7 +142,7 @@ public class Variable implements Cloneable, Serializable {
    public Variable(String name) {
       // Type 0 means undefined, and the first set call replaces it with a type chosen from the
       // value.
-      this(name, 0);
+      this(name, DataTypes.UNDEFINED);
    }
 
   /**
@@ -386,7 +386,7 @@ public class Variable implements Cloneable, Serializable {
    public void set(Object value) {
       // Only an undefined type (0) is inferred here; DataTypes.findType picks the type from the
       // runtime class of the value, so a null value decides the type too.
-      if (this.type == 0) {
+      if (this.type == DataTypes.UNDEFINED) {
          this.type = DataTypes.findType(value, false);
          if (log.isDebugEnabled()) {
             log.debug(new StringBuffer().append("Changed type: ").append(DataTypes.toStringType(this.type)).toString());
@@ -404,8 +404,8 @@ public class Variable implements Cloneable, Serializable {
    public void set(String value) {
       // The type is inferred only while it is still 0; an existing type is kept, and the string is
       // converted to it.
-      if (this.type == 0) {
-         this.type = 2;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.STRING;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: string");
          }
@@ -418,8 +418,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(int value) {
-      if (this.type == 0) {
-         this.type = 3;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.INT;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: int");
          }
@@ -433,8 +433,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(boolean value) {
-      if (this.type == 0) {
-         this.type = 4;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.BOOLEAN;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: bool");
          }
@@ -447,8 +447,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(long value) {
-      if (this.type == 0) {
-         this.type = 5;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.LONG;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: long");
          }
@@ -461,8 +461,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(float value) {
-      if (this.type == 0) {
-         this.type = 6;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.FLOAT;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: float");
          }
@@ -475,8 +475,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(double value) {
-      if (this.type == 0) {
-         this.type = 7;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.DOUBLE;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: double");
          }
@@ -489,8 +489,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(BigDecimal value) {
-      if (this.type == 0) {
-         this.type = 8;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.BIG_DECIMAL;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: decimal");
          }
@@ -503,8 +503,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(Date value) {
-      if (this.type == 0) {
-         this.type = 11;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.DATE_TIME;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: datetime");
          }
@@ -517,8 +517,8 @@ public class Variable implements Cloneable, Serializable {
    }
 
    public void set(byte[] value) {
-      if (this.type == 0) {
-         this.type = 12;
+      if (this.type == DataTypes.UNDEFINED) {
+         this.type = DataTypes.BLOB;
          if (log.isDebugEnabled()) {
             log.debug("Changed type: blob");
          }
@@ -606,7 +606,7 @@ public class Variable implements Cloneable, Serializable {
 
    private void checkType(int type) {
       // Only types 0 to 13 inclusive are accepted; anything else throws IllegalArgumentException.
-      if ((type < 0) || (type > 13)) {
+      if ((type < 0) || (type > DataTypes.FILE)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid type: ").append(type).toString());
       }
    }

@@ -172,21 +172,21 @@ public class DataSerializerFactory {
      * is stored as one instance shared by every caller.
      */
     private static void initSerializers(Map filters) {
-    	filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_SERIALIZER).toString(), platformXmlDataSerializerClass == null ? platformXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataSerializer") : platformXmlDataSerializerClass);
-    	filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_SERIALIZER).toString(), PlatformBinaryDataSerializer.class);
-        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_SERIALIZER).toString(), MiXmlDataSerializer.class);
-        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_SERIALIZER).toString(), MiBinaryDataSerializer.class);
-    	filters.put(new StringBuffer().append("PlatformHtml").append(SUFFIX_SERIALIZER).toString(), new PlatformHtmlDataSerializer());
+    	filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_XML).append(SUFFIX_SERIALIZER).toString(), platformXmlDataSerializerClass == null ? platformXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataSerializer") : platformXmlDataSerializerClass);
+    	filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_BINARY).append(SUFFIX_SERIALIZER).toString(), PlatformBinaryDataSerializer.class);
+        filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_MI_XML).append(SUFFIX_SERIALIZER).toString(), MiXmlDataSerializer.class);
+        filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_MI_BINARY).append(SUFFIX_SERIALIZER).toString(), MiBinaryDataSerializer.class);
+    	filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_HTML).append(SUFFIX_SERIALIZER).toString(), new PlatformHtmlDataSerializer());
     }
 
     /**
      * No PlatformHtml deserializer is registered, so getDeserializer("PlatformHtml") returns null.
      */
     private static void initDeserializers(Map filters) {
-        filters.put(new StringBuffer().append("PlatformXml").append(SUFFIX_DESERIALIZER).toString(), PlatformXmlDataDeserializer.class);
-        filters.put(new StringBuffer().append("PlatformBinary").append(SUFFIX_DESERIALIZER).toString(), PlatformBinaryDataDeserializer.class);
-        filters.put(new StringBuffer().append("MiXml").append(SUFFIX_DESERIALIZER).toString(), MiXmlDataDeserializer.class);
-        filters.put(new StringBuffer().append("MiBinary").append(SUFFIX_DESERIALIZER).toString(), MiBinaryDataDeserializer.class);
+        filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_XML).append(SUFFIX_DESERIALIZER).toString(), PlatformXmlDataDeserializer.class);
+        filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_BINARY).append(SUFFIX_DESERIALIZER).toString(), PlatformBinaryDataDeserializer.class);
+        filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_MI_XML).append(SUFFIX_DESERIALIZER).toString(), MiXmlDataDeserializer.class);
+        filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_MI_BINARY).append(SUFFIX_DESERIALIZER).toString(), MiBinaryDataDeserializer.class);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.alvavia.xplatform.tx;
 
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.data.VariableList;
 import com.alvavia.xplatform.util.StringUtils;
@@ -153,8 +154,8 @@ public class HttpPlatformRequest extends PlatformRequest {
 
             while (names.hasMoreElements()) {
                 String name = (String) names.nextElement();
-                httpData.addColumn(name, 2, 256);
-                httpDataCount.addColumn(name, 3, 4);
+                httpData.addColumn(name, DataTypes.STRING, 256);
+                httpDataCount.addColumn(name, DataTypes.INT, DataTypes.DEFAULT_SIZE_INT);
             }
             // Created before the loop because each parameter writes its count into row 0.
             httpDataCount.newRow();
@@ -252,22 +253,22 @@ public class HttpPlatformRequest extends PlatformRequest {
         int index = httpContentType.indexOf(';');
         String contentType = (index == -1) ? httpContentType : httpContentType.substring(0, index);
         
-        if ("text/xml".equals(contentType)) {
+        if (PlatformType.HTTP_CONTENT_TYPE_XML.equals(contentType)) {
             if (isMiPlatform(userAgent)) {
-                return "MiXml";
+                return PlatformType.CONTENT_TYPE_MI_XML;
             }
-            return "PlatformXml";
+            return PlatformType.CONTENT_TYPE_XML;
         }
 
-        if ("application/octet-stream".equals(contentType)) {
+        if (PlatformType.HTTP_CONTENT_TYPE_BINARY.equals(contentType)) {
             if (isMiPlatform(userAgent)) {
-                return "MiBinary";
+                return PlatformType.CONTENT_TYPE_MI_BINARY;
             }
-            return "PlatformBinary";
+            return PlatformType.CONTENT_TYPE_BINARY;
         }
 
-        if ("text/html".equals(contentType)) {
-            return "PlatformHtml";
+        if (PlatformType.HTTP_CONTENT_TYPE_HTML.equals(contentType)) {
+            return PlatformType.CONTENT_TYPE_HTML;
         }
 
         return null;

@@ -330,27 +330,27 @@ class StringTypeConverter {
         // The type codes follow the labels beside each case; any unlisted code returns the string
         // unchanged.
         switch (type) {
-        case 2:     // string
+        case DataTypes.STRING:     // string
             return toObject(value);
-        case 3:     // int
+        case DataTypes.INT:     // int
             return new Integer(toInt(value));
-        case 4:     // boolean
+        case DataTypes.BOOLEAN:     // boolean
             return toBoolean(value) ? Boolean.TRUE : Boolean.FALSE;
-        case 5:     // long
+        case DataTypes.LONG:     // long
             return new Long(toLong(value));
-        case 6:     // float
+        case DataTypes.FLOAT:     // float
             return new Float(toFloat(value));
-        case 7:     // double
+        case DataTypes.DOUBLE:     // double
             return new Double(toDouble(value));
-        case 8:     // decimal
+        case DataTypes.BIG_DECIMAL:     // decimal
             return toBigDecimal(value);
-        case 9:     // date
+        case DataTypes.DATE:     // date
             return toDate(value);
-        case 10:    // time
+        case DataTypes.TIME:    // time
             return toTime(value);
-        case 11:    // datetime
+        case DataTypes.DATE_TIME:    // datetime
             return toDateTime(value);
-        case 12:    // blob
+        case DataTypes.BLOB:    // blob
             return toBlob(value, charset);
         default:
             return toObject(value);

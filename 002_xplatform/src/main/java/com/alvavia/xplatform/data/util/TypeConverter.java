@@ -1,5 +1,7 @@
 package com.alvavia.xplatform.data.util;
 
+import com.alvavia.xplatform.data.DataTypes;
+
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -33,7 +35,7 @@ public class TypeConverter {
      * @return 문자열, value가 null이면 null
      */
     public static String toString(Object value) {
-        return toString(value, 11, null);
+        return toString(value, DataTypes.DATE_TIME, null);
     }
 
     /**
@@ -68,7 +70,7 @@ public class TypeConverter {
             }
             return new String(bytes);
         } else if (value instanceof Date) {
-            String pattern = (type == 9) ? "yyyyMMdd" : (type == 10) ? "HHmmssSSS" : "yyyyMMddHHmmssSSS";
+            String pattern = (type == DataTypes.DATE) ? "yyyyMMdd" : (type == DataTypes.TIME) ? "HHmmssSSS" : "yyyyMMddHHmmssSSS";
             return new SimpleDateFormat(pattern).format((Date) value);
         } else {
             return (value == null) ? null : value.toString();
@@ -155,27 +157,27 @@ public class TypeConverter {
             return convert((String) value, type, charset);
         }
         switch (type) {
-        case 2:     // string
+        case DataTypes.STRING:     // string
             return toString(value, type, charset);
-        case 3:     // int
+        case DataTypes.INT:     // int
             return new Integer(toInt(value));
-        case 4:     // boolean
+        case DataTypes.BOOLEAN:     // boolean
             return toBoolean(value) ? Boolean.TRUE : Boolean.FALSE;
-        case 5:     // long
+        case DataTypes.LONG:     // long
             return new Long(toLong(value));
-        case 6:     // float
+        case DataTypes.FLOAT:     // float
             return new Float(toFloat(value));
-        case 7:     // double
+        case DataTypes.DOUBLE:     // double
             return new Double(toDouble(value));
-        case 8:     // decimal
+        case DataTypes.BIG_DECIMAL:     // decimal
             return toBigDecimal(value);
-        case 9:     // date
+        case DataTypes.DATE:     // date
             return DATE_CONVERTER.toDate(toDateTime(value));
-        case 10:    // time
+        case DataTypes.TIME:    // time
             return DATE_CONVERTER.toTime(toDateTime(value));
-        case 11:    // datetime
+        case DataTypes.DATE_TIME:    // datetime
             return toDateTime(value);
-        case 12:    // blob
+        case DataTypes.BLOB:    // blob
             return toBlob(value, charset);
         default:
             return value;

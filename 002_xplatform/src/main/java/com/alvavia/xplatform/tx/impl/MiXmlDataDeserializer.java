@@ -9,6 +9,7 @@ import com.alvavia.xplatform.data.Variable;
 import com.alvavia.xplatform.tx.DataDeserializer;
 import com.alvavia.xplatform.tx.DataTypeChanger;
 import com.alvavia.xplatform.tx.PlatformException;
+import com.alvavia.xplatform.tx.PlatformType;
 import com.alvavia.xplatform.util.SequenceReader;
 import com.alvavia.xplatform.util.StringUtils;
 
@@ -44,7 +45,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
    private static final String SUFFIX_FILE = ".tmp";
 
    /**
-    * Parser states; the handlers use the same numbers as literals.
+    * Parser states; the handlers use these constants.
     */
    private static final int INDEX_UNDEFINED = 0;
    private static final int INDEX_VARIABLE = 1;
@@ -97,7 +98,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
 
          return this.read(source, dataTypeChanger);
       } catch (IOException ex) {
-         String contentType = "MiXml";
+         String contentType = PlatformType.CONTENT_TYPE_MI_XML;
          if (log.isErrorEnabled()) {
             log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
          }
@@ -130,7 +131,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
 
          return this.read(source, dataTypeChanger);
       } catch (IOException ex) {
-         String contentType = "MiXml";
+         String contentType = PlatformType.CONTENT_TYPE_MI_XML;
          if (log.isErrorEnabled()) {
             log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
          }
@@ -155,14 +156,14 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          parser.parse(source, this);
          return this.getData();
       } catch (ParserConfigurationException ex) {
-         String contentType = "MiXml";
+         String contentType = PlatformType.CONTENT_TYPE_MI_XML;
          if (log.isErrorEnabled()) {
             log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
          }
 
          throw new PlatformException(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
       } catch (SAXException ex) {
-         String contentType = "MiXml";
+         String contentType = PlatformType.CONTENT_TYPE_MI_XML;
          if (log.isErrorEnabled()) {
             log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
          }
@@ -257,22 +258,22 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          // Every cell of this record and its org_record is written to the last row, getRowCount()
          // - 1.
          this.ds.newRow();
-         this.index = 4;
+         this.index = INDEX_DATA_ROW;
       } else if ("org_record".equals(qName)) {
-         this.index = 6;
+         this.index = INDEX_SAVED_DATA_ROW;
       } else if ("colinfo".equals(qName)) {
          this.header = this.createColumnHeader(attributes);
-         this.index = 2;
+         this.index = INDEX_COLUMN_HEADER;
       } else if ("param".equals(qName)) {
          String name = attributes.getValue("id");
          int dataType = this.toDataType(attributes.getValue("type"));
          this.isEmpty = "true".equals(attributes.getValue("empty"));
          this.var = new Variable(name, dataType);
-         this.index = 1;
+         this.index = INDEX_VARIABLE;
       } else if ("column".equals(qName)) {
          this.header = this.createColumnHeader(attributes);
          this.isEmpty = "true".equals(attributes.getValue("empty"));
-         this.index = 3;
+         this.index = INDEX_CONSTANT_COLUMN_HEADER;
       } else if ("dataset".equals(qName)) {
          String name = attributes.getValue("id");
          this.ds = new DataSet(name);
@@ -294,12 +295,12 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          } else {
             // Any other element inside record (state 4) or org_record (state 6) is a cell. Its
             // name must be a declared column of the current dataset.
-            if (this.index == 4) {
+            if (this.index == INDEX_DATA_ROW) {
                this.columnName = qName;
-               this.index = 5;
-            } else if (this.index == 6) {
+               this.index = INDEX_DATA_CELL;
+            } else if (this.index == INDEX_SAVED_DATA_ROW) {
                this.columnName = qName;
-               this.index = 7;
+               this.index = INDEX_SAVED_DATA_CELL;
             }
 
             this.isEmpty = "true".equals(attributes.getValue("empty"));
@@ -311,7 +312,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
       // This is checked before the structural names, so a cell element is closed by name whatever
       // its state.
       if (qName.equals(this.columnName)) {
-         if (this.index == 5) {
+         if (this.index == INDEX_DATA_CELL) {
             if (!this.isEmpty) {
                int columnIndex = this.ds.indexOfColumn(this.columnName);
                int dataType = this.dataTypes[columnIndex];
@@ -320,10 +321,10 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                // new temp file and the cell holds the file's absolute path. This applies only if
                // the source type is 2 or 12; other source types leave the cell unset. Nothing here
                // deletes the file.
-               if (targetDataType == 13) {
-                  if (dataType == 2 || dataType == 12) {
+               if (targetDataType == DataTypes.FILE) {
+                  if (dataType == DataTypes.STRING || dataType == DataTypes.BLOB) {
                      try {
-                        File file = File.createTempFile("xapi_", ".tmp");
+                        File file = File.createTempFile(PREFIX_FILE, SUFFIX_FILE);
                         this.writeValueToFile(Base64.decode(this.value.toString()), file);
                         this.ds.set(this.ds.getRowCount() - 1, this.columnName, file.getAbsolutePath());
                      } catch (IOException ex) {
@@ -342,16 +343,16 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                }
             }
 
-            this.index = 4;
-         } else if (this.index == 7) {
+            this.index = INDEX_DATA_ROW;
+         } else if (this.index == INDEX_SAVED_DATA_CELL) {
             if (!this.isEmpty) {
                int columnIndex = this.ds.indexOfColumn(this.columnName);
                int dataType = this.dataTypes[columnIndex];
                int targetDataType = this.ds.getColumn(columnIndex).getDataType();
-               if (targetDataType == 13) {
-                  if (dataType == 2 || dataType == 12) {
+               if (targetDataType == DataTypes.FILE) {
+                  if (dataType == DataTypes.STRING || dataType == DataTypes.BLOB) {
                      try {
-                        File file = File.createTempFile("xapi_", ".tmp");
+                        File file = File.createTempFile(PREFIX_FILE, SUFFIX_FILE);
                         this.writeValueToFile(Base64.decode(this.value.toString()), file);
                         this.ds.setSavedData(this.ds.getRowCount() - 1, this.columnName, file.getAbsolutePath());
                      } catch (IOException ex) {
@@ -368,7 +369,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
                }
             }
 
-            this.index = 6;
+            this.index = INDEX_SAVED_DATA_ROW;
          }
 
          // Reset so text of the next element does not mix with this one.
@@ -377,23 +378,23 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          this.isEmpty = false;
       } else if ("record".equals(qName)) {
          if ("insert".equals(this.rowType)) {
-            this.ds.setRowType(this.ds.getRowCount() - 1, 1);
+            this.ds.setRowType(this.ds.getRowCount() - 1, DataSet.ROW_TYPE_INSERTED);
          } else if ("update".equals(this.rowType)) {
-            this.ds.setRowType(this.ds.getRowCount() - 1, 2);
+            this.ds.setRowType(this.ds.getRowCount() - 1, DataSet.ROW_TYPE_UPDATED);
          } else if ("delete".equals(this.rowType)) {
-            this.ds.setRowType(this.ds.getRowCount() - 1, 3);
+            this.ds.setRowType(this.ds.getRowCount() - 1, DataSet.ROW_TYPE_DELETED);
          } else {
-            this.ds.setRowType(this.ds.getRowCount() - 1, 0);
+            this.ds.setRowType(this.ds.getRowCount() - 1, DataSet.ROW_TYPE_NORMAL);
          }
 
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       } else if ("org_record".equals(qName)) {
          // Back to state 4, so cells after org_record are current data of the same row.
-         this.index = 4;
+         this.index = INDEX_DATA_ROW;
       } else if ("colinfo".equals(qName)) {
          this.ds.addColumn(this.header);
          this.header = null;
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       } else if ("param".equals(qName)) {
          // When empty="true" the variable stays without a value but is still added.
          if (!this.isEmpty) {
@@ -408,7 +409,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          this.var = null;
          this.value.setLength(0);
          this.isEmpty = false;
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       } else if ("column".equals(qName)) {
          String name = this.header.getName();
          int dataType = this.header.getDataType();
@@ -426,7 +427,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          this.header = null;
          this.value.setLength(0);
          this.isEmpty = false;
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       } else if ("dataset".equals(qName)) {
          if (this.isStoreDataChanges) {
             // Restores the settings saved at the start of dataset.
@@ -445,11 +446,11 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
          // Cleared so the next dataset recomputes its own source types.
          this.dataTypes = null;
          this.ds = null;
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       } else if ("params".equals(qName)) {
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       } else if ("root".equals(qName)) {
-         this.index = 0;
+         this.index = INDEX_UNDEFINED;
       }
 
    }
@@ -457,7 +458,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
    public void characters(char[] ch, int start, int length) throws SAXException {
       // SAX may deliver one text node in several calls, so text is appended. It is kept only in
       // the value states 1, 3, 5 and 7.
-      if (this.index == 1 || this.index == 3 || this.index == 5 || this.index == 7) {
+      if (this.index == INDEX_VARIABLE || this.index == INDEX_CONSTANT_COLUMN_HEADER || this.index == INDEX_DATA_CELL || this.index == INDEX_SAVED_DATA_CELL) {
          this.value.append(ch, start, length);
       }
 
@@ -493,7 +494,7 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
             if (dataType != sourceDataType) {
                int dataSize = header.getDataSize();
                if (header.isConstant()) {
-                  if (dataType != 13) {
+                  if (dataType != DataTypes.FILE) {
                      Object value = ((ConstantColumnHeader)header).getValue();
                      ColumnHeader newHeader = new ConstantColumnHeader(columnName, value, dataType, dataSize);
                      ds.setColumn(i, newHeader);
@@ -531,29 +532,29 @@ public class MiXmlDataDeserializer extends DefaultHandler implements DataDeseria
     */
    private int toDataType(String type) {
       if (type == null) {
-         return 2;
+         return DataTypes.STRING;
       } else if ("STRING".equals(type)) {
-         return 2;
+         return DataTypes.STRING;
       } else if ("INT".equals(type)) {
-         return 3;
+         return DataTypes.INT;
       } else if ("DECIMAL".equals(type)) {
-         return 7;
+         return DataTypes.DOUBLE;
       } else if ("CURRENCY".equals(type)) {
-         return 8;
+         return DataTypes.BIG_DECIMAL;
       } else if ("DATE".equals(type)) {
-         return 11;
+         return DataTypes.DATE_TIME;
       } else if ("BLOB".equals(type)) {
-         return 12;
+         return DataTypes.BLOB;
       } else if ("URL".equals(type)) {
-         return 2;
+         return DataTypes.STRING;
       } else if ("LONG".equals(type)) {
-         return 2;
+         return DataTypes.STRING;
       } else if ("CHAR".equals(type)) {
-         return 2;
+         return DataTypes.STRING;
       } else if ("FILE".equals(type)) {
-         return 12;
+         return DataTypes.BLOB;
       } else if ("UNKNOWN".equals(type)) {
-         return 2;
+         return DataTypes.STRING;
       } else {
          return "EMPTY".equals(type) ? 2 : 2;
       }

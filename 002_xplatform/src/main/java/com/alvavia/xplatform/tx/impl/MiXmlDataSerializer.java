@@ -2,6 +2,7 @@ package com.alvavia.xplatform.tx.impl;
 
 import com.alvavia.xplatform.data.ColumnHeader;
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.tx.DataTypeChanger;
 
@@ -49,7 +50,7 @@ public class MiXmlDataSerializer extends ModelDataSerializer {
     }
 
     protected void putRow(DataSet ds, int rowType, Object[] values, Object[] savedValues) throws IOException {
-        writeString(out, (rowType == 0) ? "<record>" : "<record type=\"" + ROW_TYPES[rowType] + "\">", 2);
+        writeString(out, (rowType == DataSet.ROW_TYPE_NORMAL) ? "<record>" : "<record type=\"" + ROW_TYPES[rowType] + "\">", 2);
         writeCells(ds, values, 3);
         if (savedValues != null) {
             writeString(out, "<org_record>", 3);
@@ -91,21 +92,21 @@ public class MiXmlDataSerializer extends ModelDataSerializer {
      */
     protected String getDataType(int dataType) {
         switch (dataType) {
-        case 3:
-        case 4:
+        case DataTypes.INT:
+        case DataTypes.BOOLEAN:
             return "INT";
-        case 5:
-        case 8:
+        case DataTypes.LONG:
+        case DataTypes.BIG_DECIMAL:
             return "CURRENCY";
-        case 6:
-        case 7:
+        case DataTypes.FLOAT:
+        case DataTypes.DOUBLE:
             return "DECIMAL";
-        case 9:
-        case 10:
-        case 11:
+        case DataTypes.DATE:
+        case DataTypes.TIME:
+        case DataTypes.DATE_TIME:
             return "DATE";
-        case 12:
-        case 13:
+        case DataTypes.BLOB:
+        case DataTypes.FILE:
             return "BLOB";
         default:
             return "STRING";

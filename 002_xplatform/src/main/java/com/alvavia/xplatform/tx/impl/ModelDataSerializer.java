@@ -69,8 +69,8 @@ abstract class ModelDataSerializer extends PlatformXmlDataSerializer {
                         value = getBinaryValue(ds, constant);
                     } else {
                         value = getStringValue(ds, constant);
-                        if (dataType == 13) {
-                            dataType = 2;
+                        if (dataType == DataTypes.FILE) {
+                            dataType = DataTypes.STRING;
                         }
                     }
                 }
@@ -83,11 +83,11 @@ abstract class ModelDataSerializer extends PlatformXmlDataSerializer {
 
     private void writeRows(PlatformData data, DataSet ds, int[] dataTypes) throws IOException {
         int saveType = ds.getSaveType();
-        if (saveType == 0) {
+        if (saveType == DataSet.SAVE_TYPE_NONE) {
             saveType = data.getSaveType();
         }
-        if (saveType == 0) {
-            saveType = 2;
+        if (saveType == DataSet.SAVE_TYPE_NONE) {
+            saveType = DataSet.SAVE_TYPE_NORMAL;
         }
 
         boolean isCheckingGetterDataIndex = ds.isCheckingGetterDataIndex();
@@ -97,16 +97,16 @@ abstract class ModelDataSerializer extends PlatformXmlDataSerializer {
         for (int i = 0; i < count; i++) {
             int rowType = ds.getRowType(i);
             if (isWritten(rowType, saveType)) {
-                boolean hasSavedRow = rowType == 2 && (saveType == 1 || saveType == 3 || saveType == 5);
-                putRow(ds, (saveType == 2) ? 0 : rowType, getValues(ds, dataTypes, i, CURRENT),
+                boolean hasSavedRow = rowType == DataSet.ROW_TYPE_UPDATED && (saveType == DataSet.SAVE_TYPE_ALL || saveType == DataSet.SAVE_TYPE_UPDATED || saveType == DataSet.SAVE_TYPE_CHANGED);
+                putRow(ds, (saveType == DataSet.SAVE_TYPE_NORMAL) ? DataSet.ROW_TYPE_NORMAL : rowType, getValues(ds, dataTypes, i, CURRENT),
                         hasSavedRow ? getValues(ds, dataTypes, i, SAVED) : null);
             }
         }
 
-        if (saveType == 1 || saveType == 4 || saveType == 5) {
+        if (saveType == DataSet.SAVE_TYPE_ALL || saveType == DataSet.SAVE_TYPE_DELETED || saveType == DataSet.SAVE_TYPE_CHANGED) {
             count = ds.getRemovedRowCount();
             for (int i = 0; i < count; i++) {
-                putRow(ds, 3, getValues(ds, dataTypes, i, REMOVED), null);
+                putRow(ds, DataSet.ROW_TYPE_DELETED, getValues(ds, dataTypes, i, REMOVED), null);
             }
         }
 
@@ -118,14 +118,14 @@ abstract class ModelDataSerializer extends PlatformXmlDataSerializer {
      */
     private boolean isWritten(int rowType, int saveType) {
         switch (saveType) {
-        case 2:
-            return rowType != 3;
-        case 3:
-            return rowType == 1 || rowType == 2;
-        case 4:
-            return rowType == 3;
-        case 5:
-            return rowType != 0;
+        case DataSet.SAVE_TYPE_NORMAL:
+            return rowType != DataSet.ROW_TYPE_DELETED;
+        case DataSet.SAVE_TYPE_UPDATED:
+            return rowType == DataSet.ROW_TYPE_INSERTED || rowType == DataSet.ROW_TYPE_UPDATED;
+        case DataSet.SAVE_TYPE_DELETED:
+            return rowType == DataSet.ROW_TYPE_DELETED;
+        case DataSet.SAVE_TYPE_CHANGED:
+            return rowType != DataSet.ROW_TYPE_NORMAL;
         default:
             return true;
         }
@@ -136,11 +136,11 @@ abstract class ModelDataSerializer extends PlatformXmlDataSerializer {
         for (int i = 0; i < values.length; i++) {
             ColumnHeader col = ds.getColumn(i);
             int dataType = dataTypes[i];
-            boolean isFile = col.getDataType() == 13;
+            boolean isFile = col.getDataType() == DataTypes.FILE;
 
             if (col.isConstant()) {
                 continue;
-            } else if (dataType != 13 && !DataTypes.isBinary(dataType)) {
+            } else if (dataType != DataTypes.FILE && !DataTypes.isBinary(dataType)) {
                 if (kind == CURRENT) {
                     values[i] = isFile ? getStringValueFromFile(ds, row, i, dataType) : getStringValue(ds, row, i);
                 } else if (kind == SAVED) {

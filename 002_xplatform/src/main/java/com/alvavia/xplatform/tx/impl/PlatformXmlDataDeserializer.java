@@ -10,6 +10,7 @@ import com.alvavia.xplatform.data.util.TypeConverter;
 import com.alvavia.xplatform.tx.DataDeserializer;
 import com.alvavia.xplatform.tx.DataTypeChanger;
 import com.alvavia.xplatform.tx.PlatformException;
+import com.alvavia.xplatform.tx.PlatformType;
 import com.alvavia.xplatform.util.SequenceReader;
 import com.alvavia.xplatform.util.StringUtils;
 
@@ -125,7 +126,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
       return this.read(source, dataTypeChanger);
 
     } catch (IOException ex) {
-      String contentType = "PlatformXml";
+      String contentType = PlatformType.CONTENT_TYPE_XML;
 
       if (log.isErrorEnabled()) {
         log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
@@ -168,7 +169,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
 
     } catch (IOException ex) {
 
-      String contentType = "PlatformXml";
+      String contentType = PlatformType.CONTENT_TYPE_XML;
 
       if (log.isErrorEnabled()) {
         log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
@@ -287,7 +288,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
 
     } catch (ParserConfigurationException ex) {
 
-      String contentType = "PlatformXml";
+      String contentType = PlatformType.CONTENT_TYPE_XML;
 
       if (log.isErrorEnabled()) {
         log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
@@ -295,7 +296,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
 
       throw new PlatformException(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
     } catch (SAXException ex) {
-      String contentType = "PlatformXml";
+      String contentType = PlatformType.CONTENT_TYPE_XML;
 
       if (log.isErrorEnabled()) {
         log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
@@ -303,7 +304,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
 
       throw new PlatformException(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
     } catch (IOException ex) {
-      String contentType = "PlatformXml";
+      String contentType = PlatformType.CONTENT_TYPE_XML;
 
       if (log.isErrorEnabled()) {
         log.error(new StringBuffer().append("Could not deserialize: contentType=").append(contentType).toString(), ex);
@@ -487,7 +488,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
     String typeStr = attributes.getValue("type");
     // The "binary" type string maps directly to type 12; every other string goes through
     // DataTypes.toIntType.
-    int type = "binary".equals(typeStr) ? 12 : DataTypes.toIntType(typeStr);
+    int type = "binary".equals(typeStr) ? DataTypes.BLOB : DataTypes.toIntType(typeStr);
     boolean isEmpty = "true".equals(attributes.getValue("empty"));
     this.setCurrentIsEmpty(isEmpty);
     Variable var = new Variable(name, type);
@@ -587,7 +588,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
     String dataTypeStr = attributes.getValue("type");
     String dataSizeStr = attributes.getValue("size");
 
-    int dataType = "binary".equals(dataTypeStr) ? 12 : DataTypes.toIntType(dataTypeStr);
+    int dataType = "binary".equals(dataTypeStr) ? DataTypes.BLOB : DataTypes.toIntType(dataTypeStr);
     // A missing or unparsable size falls back to the default size for the column type.
     int dataSize = StringUtils.toInt(dataSizeStr, DataTypes.getDefaultSize(dataType));
 
@@ -611,7 +612,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
     String dataSizeStr = attributes.getValue("size");
     String valueStr = attributes.getValue("value");
 
-    int dataType = "binary".equals(dataTypeStr) ? 12 : DataTypes.toIntType(dataTypeStr);
+    int dataType = "binary".equals(dataTypeStr) ? DataTypes.BLOB : DataTypes.toIntType(dataTypeStr);
     int dataSize = StringUtils.toInt(dataSizeStr, DataTypes.getDefaultSize(dataType));
     // Binary constant values are Base64-decoded; all others are converted from their text to the
     // column type.
@@ -662,13 +663,13 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
     String rowType = this.getCurrentRowType();
     // Row type codes: insert 1, update 2, delete 3; a missing or unknown type gives 0.
     if ("insert".equals(rowType)) {
-      ds.setRowType(ds.getRowCount() - 1, 1);
+      ds.setRowType(ds.getRowCount() - 1, DataSet.ROW_TYPE_INSERTED);
     } else if ("update".equals(rowType)) {
-      ds.setRowType(ds.getRowCount() - 1, 2);
+      ds.setRowType(ds.getRowCount() - 1, DataSet.ROW_TYPE_UPDATED);
     } else if ("delete".equals(rowType)) {
-      ds.setRowType(ds.getRowCount() - 1, 3);
+      ds.setRowType(ds.getRowCount() - 1, DataSet.ROW_TYPE_DELETED);
     } else {
-      ds.setRowType(ds.getRowCount() - 1, 0);
+      ds.setRowType(ds.getRowCount() - 1, DataSet.ROW_TYPE_NORMAL);
     }
 
     this.setCurrentIndex(INDEX_UNDEFINED);
@@ -739,11 +740,11 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
         int targetDataType = ds.getColumn(columnIndex).getDataType();
 
         // the target column keeps a temp file path; the decoded value goes into that file
-        if (targetDataType == 13) {
+        if (targetDataType == DataTypes.FILE) {
 
           // Only source types 2 and 12 are written to a file; any other source type leaves the
           // cell unset.
-          if (dataType == 2 || dataType == 12) {
+          if (dataType == DataTypes.STRING || dataType == DataTypes.BLOB) {
 
             try {
 
@@ -779,9 +780,9 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
       int targetDataType = ds.getColumn(columnIndex).getDataType();
 
       // the target column keeps a temp file path; the decoded value goes into that file
-      if (targetDataType == 13) {
+      if (targetDataType == DataTypes.FILE) {
 
-        if (dataType == 2 || dataType == 12) {
+        if (dataType == DataTypes.STRING || dataType == DataTypes.BLOB) {
 
           try {
 
@@ -842,7 +843,7 @@ public class PlatformXmlDataDeserializer extends DefaultHandler implements DataD
 
           if (header.isConstant()) {
 
-            if (dataType != 13) {
+            if (dataType != DataTypes.FILE) {
 
               Object value = ((ConstantColumnHeader) header).getValue();
 

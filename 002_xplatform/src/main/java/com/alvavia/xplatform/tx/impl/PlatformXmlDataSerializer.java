@@ -11,6 +11,7 @@ import com.alvavia.xplatform.data.VariableList;
 import com.alvavia.xplatform.tx.DataSerializer;
 import com.alvavia.xplatform.tx.DataTypeChanger;
 import com.alvavia.xplatform.tx.PlatformException;
+import com.alvavia.xplatform.tx.PlatformType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +83,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
         try {
             this.write(out, data, dataTypeChanger, charset);
         } catch (IOException ex) {
-            String contentType = "PlatformXml";
+            String contentType = PlatformType.CONTENT_TYPE_XML;
             if (log.isErrorEnabled()) {
                 log.error("Could not serialize: contentType=" + contentType, ex);
             }
@@ -201,7 +202,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected String getStringValue(Variable var) {
         int dataType = var.getType();
 
-        if (dataType == 4) {
+        if (dataType == DataTypes.BOOLEAN) {
             return var.getBoolean() ? "1" : "0";
         }
 
@@ -209,7 +210,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
         if (value == null)
             return value;
 
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             return this.encode(value);
         } else {
             return value;
@@ -267,10 +268,10 @@ public class PlatformXmlDataSerializer implements DataSerializer {
             ColumnHeader header = ds.getColumn(i);
             int dataType = dataTypes[i];
 
-            if (header.getType() == 0) {
+            if (header.getType() == ColumnHeader.TYPE_NORMAL) {
                 this.writeDefaultColumnHeader(out, header, dataType, depth);
             } else { // constant column
-                if (header.getType() != 1) {
+                if (header.getType() != ColumnHeader.TYPE_CONSTANT) {
                     throw new IOException("Invalid column type: " + header.getType());
                 }
                 this.writeConstantColumnHeader(out, ds, header, dataType, depth);
@@ -292,7 +293,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
         buffer.append("\" type=\"").append(dataTypeStr);
         buffer.append("\" size=\"").append(dataSize);
 
-        if (dataType == 13 || DataTypes.isBinary(dataType)) {
+        if (dataType == DataTypes.FILE || DataTypes.isBinary(dataType)) {
             buffer.append("\" encrypt=\"").append("base64");
         }
 
@@ -316,8 +317,8 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected void writeStringColumnHeader(Writer out, DataSet ds, ConstantColumnHeader header,
             int dataType, int depth) throws IOException {
 
-        if (dataType == 13)
-            dataType = 2;
+        if (dataType == DataTypes.FILE)
+            dataType = DataTypes.STRING;
 
         String name = header.getName();
         String dataTypeStr = this.getDataType(dataType);
@@ -374,7 +375,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected String getStringValue(DataSet ds, ConstantColumnHeader header) {
         int dataType = header.getDataType();
 
-        if (dataType == 4) {
+        if (dataType == DataTypes.BOOLEAN) {
             return header.getBooleanValue(ds) ? "1" : "0";
         }
 
@@ -382,7 +383,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
         if (value == null)
             return value;
 
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             return this.encode(value);
         } else {
             return value;
@@ -402,11 +403,11 @@ public class PlatformXmlDataSerializer implements DataSerializer {
         saveType = ds.getSaveType();
 
         // Fall back to the save type of the data, then to 2.
-        if (saveType == 0) {
+        if (saveType == DataSet.SAVE_TYPE_NONE) {
             saveType = data.getSaveType();
         }
-        if (saveType == 0) {
-            saveType = 2;
+        if (saveType == DataSet.SAVE_TYPE_NONE) {
+            saveType = DataSet.SAVE_TYPE_NORMAL;
         }
 
         int count = ds.getRowCount();
@@ -425,9 +426,9 @@ public class PlatformXmlDataSerializer implements DataSerializer {
             this.writeRow(out, ds, dataTypes, i, saveType, depth);
         }
 
-        if (saveType == 1
-                || saveType == 4
-                || saveType == 5) {
+        if (saveType == DataSet.SAVE_TYPE_ALL
+                || saveType == DataSet.SAVE_TYPE_DELETED
+                || saveType == DataSet.SAVE_TYPE_CHANGED) {
 
             int removedCount = ds.getRemovedRowCount();
 
@@ -452,38 +453,38 @@ public class PlatformXmlDataSerializer implements DataSerializer {
         // Row types: 0 unmodified, 1 inserted, 2 updated, 3 deleted.
         int rowType = ds.getRowType(row);
 
-        if (saveType == 1) {
+        if (saveType == DataSet.SAVE_TYPE_ALL) {
             // Write this row.
         } else {
-            if (saveType == 2) {
-                if (rowType == 3) {
+            if (saveType == DataSet.SAVE_TYPE_NORMAL) {
+                if (rowType == DataSet.ROW_TYPE_DELETED) {
                     return;
                 }
-            } else if (saveType == 3) {
-                if (rowType == 0 || rowType == 3) {
+            } else if (saveType == DataSet.SAVE_TYPE_UPDATED) {
+                if (rowType == DataSet.ROW_TYPE_NORMAL || rowType == DataSet.ROW_TYPE_DELETED) {
                     return;
                 }
-            } else if (saveType == 4) {
-                if (rowType == 0
-                        || rowType == 1
-                        || rowType == 2) {
+            } else if (saveType == DataSet.SAVE_TYPE_DELETED) {
+                if (rowType == DataSet.ROW_TYPE_NORMAL
+                        || rowType == DataSet.ROW_TYPE_INSERTED
+                        || rowType == DataSet.ROW_TYPE_UPDATED) {
                     return;
                 }
-            } else if (saveType == 5) {
-                if (rowType == 0) {
+            } else if (saveType == DataSet.SAVE_TYPE_CHANGED) {
+                if (rowType == DataSet.ROW_TYPE_NORMAL) {
                     return;
                 }
             }
         }
 
-        if (saveType == 2) {
+        if (saveType == DataSet.SAVE_TYPE_NORMAL) {
             this.writeString(out, "<Row>", depth++);
         } else {
-            if (rowType == 1) {
+            if (rowType == DataSet.ROW_TYPE_INSERTED) {
                 this.writeString(out, "<Row type=\"insert\">", depth++);
-            } else if (rowType == 2) {
+            } else if (rowType == DataSet.ROW_TYPE_UPDATED) {
                 this.writeString(out, "<Row type=\"update\">", depth++);
-            } else if (rowType == 3) {
+            } else if (rowType == DataSet.ROW_TYPE_DELETED) {
                 this.writeString(out, "<Row type=\"delete\">", depth++);
             } else {
                 this.writeString(out, "<Row>", depth++);
@@ -503,8 +504,8 @@ public class PlatformXmlDataSerializer implements DataSerializer {
             int sourceDataType = col.getDataType();
             int dataType = dataTypes[i];
 
-            if (dataType != 13 && !DataTypes.isBinary(dataType)) {
-                String value = (sourceDataType == 13) ? 
+            if (dataType != DataTypes.FILE && !DataTypes.isBinary(dataType)) {
+                String value = (sourceDataType == DataTypes.FILE) ? 
                         this.getStringValueFromFile(ds, row, i, dataType)
                         : this.getStringValue(ds, row, i);
 
@@ -512,7 +513,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
                     this.writeString(out, "<Col id=\"" + name + "\">" + value + "</Col>", depth);
                 }
             } else {
-                byte[] value = (sourceDataType == 13) ? 
+                byte[] value = (sourceDataType == DataTypes.FILE) ? 
                         this.getBinaryValueFromFile(ds, row, i, dataType)
                         : this.getBinaryValue(ds, row, i);
 
@@ -525,11 +526,11 @@ public class PlatformXmlDataSerializer implements DataSerializer {
             }
         }
 
-        if (saveType == 1
-                || saveType == 3
-                || saveType == 5) {
+        if (saveType == DataSet.SAVE_TYPE_ALL
+                || saveType == DataSet.SAVE_TYPE_UPDATED
+                || saveType == DataSet.SAVE_TYPE_CHANGED) {
 
-            if (rowType == 2) {
+            if (rowType == DataSet.ROW_TYPE_UPDATED) {
                 this.writeSavedRow(out, ds, dataTypes, row, depth);
             }
         }
@@ -554,8 +555,8 @@ public class PlatformXmlDataSerializer implements DataSerializer {
             int sourceDataType = col.getDataType();
             int dataType = dataTypes[i];
 
-            if (dataType != 13 && !DataTypes.isBinary(dataType)) {
-                String value = (sourceDataType == 13) ? 
+            if (dataType != DataTypes.FILE && !DataTypes.isBinary(dataType)) {
+                String value = (sourceDataType == DataTypes.FILE) ? 
                         this.getSavedStringValueFromFile(ds, row, i, dataType) 
                         : this.getSavedStringValue(ds, row, i);
 
@@ -563,7 +564,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
                     this.writeString(out, "<Col id=\"" + name + "\">" + value + "</Col>", depth);
                 }
             } else {
-                byte[] value = (sourceDataType == 13) ? 
+                byte[] value = (sourceDataType == DataTypes.FILE) ? 
                         this.getSavedBinaryValueFromFile(ds, row, i, dataType)
                         : this.getSavedBinaryValue(ds, row, i);
 
@@ -596,9 +597,9 @@ public class PlatformXmlDataSerializer implements DataSerializer {
             int sourceDataType = col.getDataType();
             int dataType = dataTypes[i];
 
-            if (dataType != 13 && !DataTypes.isBinary(dataType)) {
+            if (dataType != DataTypes.FILE && !DataTypes.isBinary(dataType)) {
 
-                String value = (sourceDataType == 13) ? 
+                String value = (sourceDataType == DataTypes.FILE) ? 
                         this.getRemovedStringValueFromFile(ds, row, i, dataType)
                         : this.getRemovedStringValue(ds, row, i);
 
@@ -606,7 +607,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
                     this.writeString(out, "<Col id=\"" + name + "\">" + value + "</Col>", depth);
                 }
             } else {
-                byte[] value = (sourceDataType == 13) ? 
+                byte[] value = (sourceDataType == DataTypes.FILE) ? 
                         this.getRemovedBinaryValueFromFile(ds, row, i, dataType)
                         : this.getRemovedBinaryValue(ds, row, i);
 
@@ -625,12 +626,12 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected String getStringValue(DataSet ds, int row, int column) {
         int dataType = ds.getColumn(column).getDataType();
 
-        if (dataType == 4)
+        if (dataType == DataTypes.BOOLEAN)
             return ds.getBoolean(row, column) ? "1" : "0";
 
         String value = ds.getString(row, column);
 
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             value = this.encode(value);
         }
 
@@ -644,7 +645,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected String getStringValueFromFile(DataSet ds, int row, int column, int dataType)
             throws IOException {
 
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             String filename = ds.getString(row, column);
             byte[] content = this.loadFile(filename);
 
@@ -660,7 +661,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
 
     protected byte[] getBinaryValueFromFile(DataSet ds, int row, int column, int dataType)
             throws IOException {
-        if (dataType != 12 && dataType != 13) {
+        if (dataType != DataTypes.BLOB && dataType != DataTypes.FILE) {
             return null;
         }
 
@@ -677,13 +678,13 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected String getSavedStringValue(DataSet ds, int row, int column) {
         int dataType = ds.getColumn(column).getDataType();
 
-        if (dataType == 4) {
+        if (dataType == DataTypes.BOOLEAN) {
             return ds.getSavedBooleanData(row, column) ? "1" : "0";
         }
 
         String value = ds.getSavedStringData(row, column);
 
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             value = this.encode(value);
         }
 
@@ -696,7 +697,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
 
     protected String getSavedStringValueFromFile(DataSet ds, int row, int column, int dataType)
             throws IOException {
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             String filename = ds.getSavedStringData(row, column);
             byte[] content = this.loadFile(filename);
 
@@ -713,7 +714,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
 
     protected byte[] getSavedBinaryValueFromFile(DataSet ds, int row, int column, int dataType)
             throws IOException {
-        if (dataType != 12 && dataType != 13) {
+        if (dataType != DataTypes.BLOB && dataType != DataTypes.FILE) {
             return null;
         }
 
@@ -731,13 +732,13 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     protected String getRemovedStringValue(DataSet ds, int row, int column) {
         int dataType = ds.getColumn(column).getDataType();
 
-        if (dataType == 4) {
+        if (dataType == DataTypes.BOOLEAN) {
             return ds.getRemovedBooleanData(row, column) ? "1" : "0";
         }
 
         String value = ds.getRemovedStringData(row, column);
 
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             value = this.encode(value);
         }
 
@@ -750,7 +751,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
 
     protected String getRemovedStringValueFromFile(DataSet ds, int row, int column,
             int dataType) throws IOException {
-        if (dataType == 2) {
+        if (dataType == DataTypes.STRING) {
             String filename = ds.getRemovedStringData(row, column);
             byte[] content = this.loadFile(filename);
 
@@ -767,7 +768,7 @@ public class PlatformXmlDataSerializer implements DataSerializer {
 
     protected byte[] getRemovedBinaryValueFromFile(DataSet ds, int row, int column,
             int dataType) throws IOException {
-        if (dataType != 12 && dataType != 13) {
+        if (dataType != DataTypes.BLOB && dataType != DataTypes.FILE) {
             return null;
         }
 
@@ -860,14 +861,14 @@ public class PlatformXmlDataSerializer implements DataSerializer {
     }
 
     protected String getDataType(int dataType) {
-        if (dataType == 4) {
-            return DataTypes.toStringType(3);
-        } else if (dataType == 5) {
-            return DataTypes.toStringType(8);
-        } else if (dataType == 7) {
-            return DataTypes.toStringType(6);
-        } else if (dataType == 13) {
-            return DataTypes.toStringType(12);
+        if (dataType == DataTypes.BOOLEAN) {
+            return DataTypes.toStringType(DataTypes.INT);
+        } else if (dataType == DataTypes.LONG) {
+            return DataTypes.toStringType(DataTypes.BIG_DECIMAL);
+        } else if (dataType == DataTypes.DOUBLE) {
+            return DataTypes.toStringType(DataTypes.FLOAT);
+        } else if (dataType == DataTypes.FILE) {
+            return DataTypes.toStringType(DataTypes.BLOB);
         } else {
             return DataTypes.toStringType(dataType);
         }
