@@ -55,9 +55,9 @@ public class ColumnHeader implements Cloneable, Serializable {
 	 * @param name 컬럼의 이름
 	 */ 
 	public ColumnHeader(String name) {
-		// These defaults are fixed numbers, not looked up through DataTypes as in the two-argument
-		// constructor.
-		this(name, 2, 32);
+		// These defaults are fixed constants, not looked up through DataTypes.getDefaultSize as in
+		// the two-argument constructor.
+		this(name, DataTypes.STRING, DataTypes.DEFAULT_SIZE_STRING);
 	}
 	
 	/**
@@ -274,9 +274,7 @@ public class ColumnHeader implements Cloneable, Serializable {
 			return (ColumnHeader) clone();
 		} 
 		catch (CloneNotSupportedException ex) {
-			// The class object is looked up by name once and kept in columnHeaderClass for later
-			// calls.
-			Log log = LogFactory.getLog((columnHeaderClass == null ? ((columnHeaderClass = classForName("com.alvavia.xplatform.data.ColumnHeader"))) : columnHeaderClass));
+			Log log = LogFactory.getLog(ColumnHeader.class);
 			if (log.isErrorEnabled()) {
 				log.error("Could not clone", ex);
 			}
@@ -344,7 +342,7 @@ public class ColumnHeader implements Cloneable, Serializable {
 	
 	private void checkDataType(int dataType) {
 		// Accepts 0 through 13 inclusive; any negative code or 14 and above throws.
-		if (dataType < 0 || dataType > 13) {
+		if (dataType < 0 || dataType > DataTypes.FILE) {
 			throw new IllegalArgumentException("Invalid data type: " + dataType);
 		}
 	}
@@ -355,20 +353,4 @@ public class ColumnHeader implements Cloneable, Serializable {
 			throw new IllegalArgumentException("Invalid data size: " + dataSize);
 		}
 	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			// A missing class is rethrown as an Error, so callers do not have to handle a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Filled lazily on first use. Concurrent first calls only repeat the same lookup.
-	 */
-	static Class columnHeaderClass;
 }

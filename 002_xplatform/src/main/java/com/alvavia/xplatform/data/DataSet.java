@@ -44,7 +44,7 @@ public class DataSet implements Cloneable, Serializable {
     /**
      * This has the same value as SAVE_TYPE_DELETED.
      */
-    public static final int SAVE_TYPE_REMOVED = 4;
+    public static final int SAVE_TYPE_REMOVED = SAVE_TYPE_DELETED;
 
     /**
      * 데이터가 변경되지 않음
@@ -69,7 +69,7 @@ public class DataSet implements Cloneable, Serializable {
     /**
      * 데이터가 삭제됨
      */
-    public static final int ROW_TYPE_REMOVED = 3;
+    public static final int ROW_TYPE_REMOVED = ROW_TYPE_DELETED;
 
     public static final String ROW_TYPE_NAME_NORMAL = "normal";
 
@@ -84,7 +84,7 @@ public class DataSet implements Cloneable, Serializable {
     /**
      * This equals SAVE_TYPE_NORMAL, yet the constructor starts with SAVE_TYPE_NONE.
      */
-    public static final int DEFAULT_SAVE_TYPE = 2;
+    public static final int DEFAULT_SAVE_TYPE = SAVE_TYPE_NORMAL;
 
     /**
      * 기본 데이터 변환기 클래스 이름을 담는 속성 키
@@ -385,7 +385,7 @@ public class DataSet implements Cloneable, Serializable {
     public int getColumnDataType(String name) {
         ColumnHeader header = getColumn(name);
         // A missing column returns type 0 instead of throwing.
-        return (header == null) ? 0 : header.getDataType();
+        return (header == null) ? DataTypes.UNDEFINED : header.getDataType();
     }
 
     /**
@@ -395,7 +395,7 @@ public class DataSet implements Cloneable, Serializable {
      */
     public int getColumnDataType(int index) {
         ColumnHeader header = getColumn(index);
-        return (header == null) ? 0 : header.getDataType();
+        return (header == null) ? DataTypes.UNDEFINED : header.getDataType();
     }
 
     /**
@@ -890,8 +890,8 @@ public class DataSet implements Cloneable, Serializable {
         // All three row lists are widened, because saved originals and removed rows are read with
         // the same column indices as current rows. Null entries are padding in the saved list and
         // are skipped.
-        int rc1 = rowList.size();
-        for (int ri = 0; ri < rc1; ri++) {
+        int rowCount = rowList.size();
+        for (int ri = 0; ri < rowCount; ri++) {
             DataRow row = (DataRow) rowList.get(ri);
             if (row == null) {
                 continue;
@@ -905,8 +905,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc2 = savedRowList.size();
-        for (int ri = 0; ri < rc2; ri++) {
+        int savedRowCount = savedRowList.size();
+        for (int ri = 0; ri < savedRowCount; ri++) {
             DataRow row = (DataRow) savedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -919,8 +919,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc3 = removedRowList.size();
-        for (int ri = 0; ri < rc3; ri++) {
+        int removedRowCount = removedRowList.size();
+        for (int ri = 0; ri < removedRowCount; ri++) {
             DataRow row = (DataRow) removedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -941,8 +941,8 @@ public class DataSet implements Cloneable, Serializable {
     private void decreaseColumn(int index) {
         // This mirrors increaseColumn: -1 drops the last slot, and any other index drops that slot
         // from every row list.
-        int rc1 = rowList.size();
-        for (int ri = 0; ri < rc1; ri++) {
+        int rowCount = rowList.size();
+        for (int ri = 0; ri < rowCount; ri++) {
             DataRow row = (DataRow) rowList.get(ri);
             if (row == null) {
                 continue;
@@ -955,8 +955,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc2 = savedRowList.size();
-        for (int ri = 0; ri < rc2; ri++) {
+        int savedRowCount = savedRowList.size();
+        for (int ri = 0; ri < savedRowCount; ri++) {
             DataRow row = (DataRow) savedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -969,8 +969,8 @@ public class DataSet implements Cloneable, Serializable {
             }
         }
 
-        int rc3 = removedRowList.size();
-        for (int ri = 0; ri < rc3; ri++) {
+        int removedRowCount = removedRowList.size();
+        for (int ri = 0; ri < removedRowCount; ri++) {
             DataRow row = (DataRow) removedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -990,8 +990,8 @@ public class DataSet implements Cloneable, Serializable {
      */
     private void clearColumn(int index) {
         // Only values are nulled; the row width is unchanged.
-        int rc1 = rowList.size();
-        for (int ri = 0; ri < rc1; ri++) {
+        int rowCount = rowList.size();
+        for (int ri = 0; ri < rowCount; ri++) {
             DataRow row = (DataRow) rowList.get(ri);
             if (row == null) {
                 continue;
@@ -1000,8 +1000,8 @@ public class DataSet implements Cloneable, Serializable {
             row.set(index, null);
         }
 
-        int rc2 = savedRowList.size();
-        for (int ri = 0; ri < rc2; ri++) {
+        int savedRowCount = savedRowList.size();
+        for (int ri = 0; ri < savedRowCount; ri++) {
             DataRow row = (DataRow) savedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -1010,8 +1010,8 @@ public class DataSet implements Cloneable, Serializable {
             row.set(index, null);
         }
 
-        int rc3 = removedRowList.size();
-        for (int ri = 0; ri < rc3; ri++) {
+        int removedRowCount = removedRowList.size();
+        for (int ri = 0; ri < removedRowCount; ri++) {
             DataRow row = (DataRow) removedRowList.get(ri);
             if (row == null) {
                 continue;
@@ -1576,7 +1576,7 @@ public class DataSet implements Cloneable, Serializable {
     public String getString(int rowIndex, int colIndex) {
         Object obj = getObject(rowIndex, colIndex);
         ColumnHeader header = getColumn(colIndex);
-        int dataType = (header == null) ? 0 : header.getDataType();
+        int dataType = (header == null) ? DataTypes.UNDEFINED : header.getDataType();
         String charset = getCharset();
         return getCurrentDataConverter().toString(this, rowIndex, colIndex, obj, dataType, charset);
     }
@@ -2902,7 +2902,7 @@ public class DataSet implements Cloneable, Serializable {
     public String getSavedStringData(int row, int col) {
         Object obj = getSavedData(row, col);
         ColumnHeader header = getColumn(col);
-        int dataType = (header == null) ? 0 : header.getDataType();
+        int dataType = (header == null) ? DataTypes.UNDEFINED : header.getDataType();
         String charset = getCharset();
         return getCurrentDataConverter().toString(this, row, col, obj, dataType, charset);
     }
@@ -3288,7 +3288,7 @@ public class DataSet implements Cloneable, Serializable {
     public String getRemovedStringData(int row, int col) {
         Object obj = getRemovedData(row, col);
         ColumnHeader header = getColumn(col);
-        int dataType = (header == null) ? 0 : header.getDataType();
+        int dataType = (header == null) ? DataTypes.UNDEFINED : header.getDataType();
         String charset = getCharset();
         return getCurrentDataConverter().toString(this, row, col, obj, dataType, charset);
     }
@@ -3640,7 +3640,7 @@ public class DataSet implements Cloneable, Serializable {
         }
 
         // -1: 모든 컬럼
-        fireDataSetDataUpdated(firstRow, lastRow, -1);
+        fireDataSetDataUpdated(firstRow, lastRow, DataSetEvent.ALL_COLUMNS);
     }
 
     /**

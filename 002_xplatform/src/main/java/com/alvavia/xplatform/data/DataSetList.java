@@ -24,7 +24,7 @@ public class DataSetList implements Cloneable, Serializable {
 	/**
 	 * Transient, so the logger is not serialized and is rebuilt in readObject.
 	 */
-	private transient Log log = LogFactory.getLog(dataSetListClass == null ? ((dataSetListClass = classForName("com.alvavia.xplatform.data.DataSetList"))) : dataSetListClass);
+	private transient Log log = LogFactory.getLog(DataSetList.class);
 	
 	/**
 	 * Names in this list stay unique, because add, insert and set all reject a duplicate.
@@ -210,15 +210,15 @@ public class DataSetList implements Cloneable, Serializable {
 	 * @exception CloneNotSupportedException 복제할 수 없는 경우
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		DataSetList ds = (DataSetList) super.clone();
+		DataSetList copy = (DataSetList) super.clone();
 		// The list copy is shallow at first. The loop below replaces each entry with its own
 		// clone, so the two lists share no DataSet.
-		ds.values = (List) ((ArrayList) values).clone();
-		int count = ds.values.size();
+		copy.values = (List) ((ArrayList) values).clone();
+		int count = copy.values.size();
 		for (int i = 0; i < count; i++) {
-			ds.values.set(i, ((DataSet) ds.values.get(i)).clone());
+			copy.values.set(i, ((DataSet) copy.values.get(i)).clone());
 		}
-		return ds;
+		return copy;
 	}
 	
 	/**
@@ -275,17 +275,6 @@ public class DataSetList implements Cloneable, Serializable {
 	private void readObject(ObjectInputStream in) throws Exception {
 		in.defaultReadObject();
 		// log is transient, so it must be recreated after deserialization or it would be null.
-		log = LogFactory.getLog(dataSetListClass == null ? (dataSetListClass = classForName("com.alvavia.xplatform.data.DataSetList")) : dataSetListClass);
-	}
-
-	static Class dataSetListClass; 
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		log = LogFactory.getLog(DataSetList.class);
 	}
 }

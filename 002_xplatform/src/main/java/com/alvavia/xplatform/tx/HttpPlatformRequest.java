@@ -1,6 +1,7 @@
 package com.alvavia.xplatform.tx;
 
 import com.alvavia.xplatform.data.DataSet;
+import com.alvavia.xplatform.data.DataTypes;
 import com.alvavia.xplatform.data.PlatformData;
 import com.alvavia.xplatform.data.VariableList;
 import com.alvavia.xplatform.util.StringUtils;
@@ -19,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class HttpPlatformRequest extends PlatformRequest {
     
-    private Log log = LogFactory.getLog(httpPlatformRequestClass == null ? httpPlatformRequestClass = loadClass("com.alvavia.xplatform.tx.HttpPlatformRequest") : httpPlatformRequestClass);
+    private Log log = LogFactory.getLog(HttpPlatformRequest.class);
 
     /**
      * Both property values must equal the String "true"; any other value, including Boolean.TRUE,
@@ -81,12 +82,12 @@ public class HttpPlatformRequest extends PlatformRequest {
         	findContentTypeAndCharset(httpReq);
             getCurrentCharset();
         	
-            boolean isHttpPost = isHttpPost(httpReq);
+            boolean isFormUrlEncoded = isFormUrlEncoded(httpReq);
             if (log.isDebugEnabled()) {
-                log.debug(new StringBuffer().append("Checking HTTP POST: isHttpPost=").append(isHttpPost).toString());
+                log.debug(new StringBuffer().append("Checking HTTP POST: isHttpPost=").append(isFormUrlEncoded).toString());
             }
 
-            if (isHttpPost) {
+            if (isFormUrlEncoded) {
             	setData(createEmptyData());
             	
             	parseHttpParametersToDataSet(httpReq);
@@ -153,8 +154,8 @@ public class HttpPlatformRequest extends PlatformRequest {
 
             while (names.hasMoreElements()) {
                 String name = (String) names.nextElement();
-                httpData.addColumn(name, 2, 256);
-                httpDataCount.addColumn(name, 3, 4);
+                httpData.addColumn(name, DataTypes.STRING, 256);
+                httpDataCount.addColumn(name, DataTypes.INT, DataTypes.DEFAULT_SIZE_INT);
             }
             // Created before the loop because each parameter writes its count into row 0.
             httpDataCount.newRow();
@@ -252,22 +253,22 @@ public class HttpPlatformRequest extends PlatformRequest {
         int index = httpContentType.indexOf(';');
         String contentType = (index == -1) ? httpContentType : httpContentType.substring(0, index);
         
-        if ("text/xml".equals(contentType)) {
+        if (PlatformType.HTTP_CONTENT_TYPE_XML.equals(contentType)) {
             if (isMiPlatform(userAgent)) {
-                return "MiXml";
+                return PlatformType.CONTENT_TYPE_MI_XML;
             }
-            return "PlatformXml";
+            return PlatformType.CONTENT_TYPE_XML;
         }
 
-        if ("application/octet-stream".equals(contentType)) {
+        if (PlatformType.HTTP_CONTENT_TYPE_BINARY.equals(contentType)) {
             if (isMiPlatform(userAgent)) {
-                return "MiBinary";
+                return PlatformType.CONTENT_TYPE_MI_BINARY;
             }
-            return "PlatformBinary";
+            return PlatformType.CONTENT_TYPE_BINARY;
         }
 
-        if ("text/html".equals(contentType)) {
-            return "PlatformHtml";
+        if (PlatformType.HTTP_CONTENT_TYPE_HTML.equals(contentType)) {
+            return PlatformType.CONTENT_TYPE_HTML;
         }
 
         return null;
@@ -301,7 +302,7 @@ public class HttpPlatformRequest extends PlatformRequest {
         return userAgent.startsWith("MiPlatform");
     }
 
-    private boolean isHttpPost(HttpServletRequest httpReq) {
+    private boolean isFormUrlEncoded(HttpServletRequest httpReq) {
         // Exact match only: a value carrying a charset parameter is not treated as a form post.
         return "application/x-www-form-urlencoded".equals(httpReq.getContentType());
     }
@@ -316,16 +317,6 @@ public class HttpPlatformRequest extends PlatformRequest {
 
     private PlatformData createEmptyData() {
         return new PlatformData();
-    }
-    
-    static Class httpPlatformRequestClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
