@@ -8,6 +8,7 @@ import com.alvavia.xplatform.tx.impl.PlatformBinaryDataDeserializer;
 import com.alvavia.xplatform.tx.impl.PlatformBinaryDataSerializer;
 import com.alvavia.xplatform.tx.impl.PlatformHtmlDataSerializer;
 import com.alvavia.xplatform.tx.impl.PlatformXmlDataDeserializer;
+import com.alvavia.xplatform.tx.impl.PlatformXmlDataSerializer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +173,7 @@ public class DataSerializerFactory {
      * is stored as one instance shared by every caller.
      */
     private static void initSerializers(Map filters) {
-    	filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_XML).append(SUFFIX_SERIALIZER).toString(), platformXmlDataSerializerClass == null ? platformXmlDataSerializerClass = loadClass("com.alvavia.xplatform.tx.impl.PlatformXmlDataSerializer") : platformXmlDataSerializerClass);
+    	filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_XML).append(SUFFIX_SERIALIZER).toString(), PlatformXmlDataSerializer.class);
     	filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_BINARY).append(SUFFIX_SERIALIZER).toString(), PlatformBinaryDataSerializer.class);
         filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_MI_XML).append(SUFFIX_SERIALIZER).toString(), MiXmlDataSerializer.class);
         filters.put(new StringBuffer().append(PlatformType.CONTENT_TYPE_MI_BINARY).append(SUFFIX_SERIALIZER).toString(), MiBinaryDataSerializer.class);
@@ -204,23 +205,6 @@ public class DataSerializerFactory {
 
     private DataSerializerFactory() {
         super();
-    }
-
-    /**
-     * This field caches the result of loadClass; it is filled on first use.
-     */
-    static Class platformXmlDataSerializerClass;
-
-    /**
-     * A missing class becomes NoClassDefFoundError. During static initialization this makes the
-     * whole factory fail to load.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
