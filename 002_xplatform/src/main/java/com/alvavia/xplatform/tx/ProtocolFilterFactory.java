@@ -63,7 +63,7 @@ public class ProtocolFilterFactory {
 		try {
 			// The filter class must have a public constructor taking exactly OutputStream; a
 			// constructor taking a subclass is not found.
-			Constructor constructor = clazz.getConstructor(new Class[]{outputStreamClass == null ? (outputStreamClass = loadClass("java.io.OutputStream")) : outputStreamClass});
+			Constructor constructor = clazz.getConstructor(new Class[]{OutputStream.class});
 			Object obj = constructor.newInstance(new Object[]{os});
 
 			// A class that builds but does not implement both ProtocolEncoder and OutputStream is
@@ -91,7 +91,7 @@ public class ProtocolFilterFactory {
 		Class clazz = (Class)filters.get(type+SUFFIX_CHAR_ENCODER);
 
 		try {
-			Constructor constructor = clazz.getConstructor(new Class[]{writerClass == null ? (writerClass = loadClass("java.io.Writer")) : writerClass});
+			Constructor constructor = clazz.getConstructor(new Class[]{Writer.class});
 			Object obj = constructor.newInstance(new Object[]{writer});
 
 			if( obj instanceof ProtocolEncoder && obj instanceof Writer )	return (Writer)obj;
@@ -118,7 +118,7 @@ public class ProtocolFilterFactory {
 
 		try {
 			// Same constructor rule as the encoders: exactly one InputStream parameter.
-			Constructor constructor = clazz.getConstructor(new Class[]{inputStreamClass == null ? (inputStreamClass = loadClass("java.io.InputStream")) : inputStreamClass});
+			Constructor constructor = clazz.getConstructor(new Class[]{InputStream.class});
 			Object obj = constructor.newInstance(new Object[]{is});
 
 			if( obj instanceof ProtocolDecoder && obj instanceof InputStream )	return (InputStream)obj;
@@ -144,7 +144,7 @@ public class ProtocolFilterFactory {
 		Class clazz = (Class)filters.get(type+SUFFIX_CHAR_DECODER);
 
 		try {
-			Constructor constructor = clazz.getConstructor(new Class[]{readerClass == null ? (readerClass = loadClass("java.io.Reader")) : readerClass});
+			Constructor constructor = clazz.getConstructor(new Class[]{Reader.class});
 			Object obj = constructor.newInstance(new Object[]{reader});
 
 			if( obj instanceof ProtocolDecoder && obj instanceof Reader )	return (Reader)obj;
@@ -178,24 +178,4 @@ public class ProtocolFilterFactory {
 // Constructor
 // ============================================================
 	private ProtocolFilterFactory() { }
-
-	/**
-	 * These lazily cached Class references are assigned without synchronization; a race only
-	 * repeats a Class.forName lookup and yields the same Class object.
-	 */
-	static Class outputStreamClass;
-	static Class writerClass;
-	static Class inputStreamClass;
-	static Class readerClass;
-	/**
-	 * Converts the checked ClassNotFoundException into an Error so it can be used inside field
-	 * initializers and expressions; only the message is kept, not the cause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
