@@ -32,12 +32,12 @@ public class CompilePathUtils {
         // With no owner object there is no service lookup; the path is built from the pieces and
         // normalized.
         if (obj == null) {
-            String path2 = dir == null ? filename : new StringBuffer().append(dir).append(SEP).append(filename).toString();
+            String dirAndFilename = dir == null ? filename : new StringBuffer().append(dir).append(SEP).append(filename).toString();
 
             if (baseDir == null) {
-                path = normalize(path2);
+                path = normalize(dirAndFilename);
             } else {
-                path = new StringBuffer().append(normalize(baseDir)).append(SEP).append(normalize(path2)).toString();
+                path = new StringBuffer().append(normalize(baseDir)).append(SEP).append(normalize(dirAndFilename)).toString();
             }
             return path;
         } else if (obj instanceof Form) {
@@ -59,16 +59,16 @@ public class CompilePathUtils {
         // "a.xfdl".
         int index = filename.indexOf("::");
         if (index == -1) {
-            String path2 = dir == null ? filename : new StringBuffer().append(dir).append(SEP).append(filename).toString();
-            File file = new File(path2);
+            String dirAndFilename = dir == null ? filename : new StringBuffer().append(dir).append(SEP).append(filename).toString();
+            File file = new File(dirAndFilename);
             // An absolute path ignores baseDir, so it is never joined under the base directory.
             if (file.isAbsolute()) {
                 // 절대 경로가 지정된 경우 그대로 사용
-                path = path2;
+                path = dirAndFilename;
             } else if (baseDir == null) {
-                path = path2;
+                path = dirAndFilename;
             } else {
-                path = new StringBuffer().append(baseDir).append(SEP).append(path2).toString();
+                path = new StringBuffer().append(baseDir).append(SEP).append(dirAndFilename).toString();
             }
         } else {
             String prefix = filename.substring(0, index);
@@ -133,15 +133,15 @@ public class CompilePathUtils {
         // the form.
         int index = filename.indexOf("::");
         if (index == -1) {
-            String path2 = dir == null ? filename : new StringBuffer().append(dir).append(SEP).append(filename).toString();
-            File file = new File(path2);
+            String dirAndFilename = dir == null ? filename : new StringBuffer().append(dir).append(SEP).append(filename).toString();
+            File file = new File(dirAndFilename);
             if (file.isAbsolute()) {
                 // 절대 경로가 지정된 경우 그대로 사용
-                path = path2;
+                path = dirAndFilename;
             } else if (baseDir == null) {
-                path = path2;
+                path = dirAndFilename;
             } else {
-                path = new StringBuffer().append(baseDir).append(SEP).append(path2).toString();
+                path = new StringBuffer().append(baseDir).append(SEP).append(dirAndFilename).toString();
             }
         } else {
             String prefix = filename.substring(0, index);

@@ -122,9 +122,9 @@ public class FormFile extends XmlFile {
 
     public String getSimpleName() {
         // Only the last extension is dropped, e.g. "a/b.c.xfdl" gives "b.c".
-        String filename = getPath();
-        int index = filename.lastIndexOf(File.separatorChar);
-        String name = index == -1 ? filename : filename.substring(index + 1);
+        String path = getPath();
+        int index = path.lastIndexOf(File.separatorChar);
+        String name = index == -1 ? path : path.substring(index + 1);
         index = name.lastIndexOf('.');
         return index == -1 ? name : name.substring(0, index);
     }

@@ -105,10 +105,9 @@ public class FormIncludeFile extends UnicodeFile {
     
     public String getSimpleFilename() {
         // Keeps the extension, e.g. "css/a.css" gives "a.css".
-        String filename = getPath();
-        int index = filename.lastIndexOf(File.separatorChar);
-        String name =  index == -1 ? filename : filename.substring(index + 1);
-        return name;
+        String path = getPath();
+        int index = path.lastIndexOf(File.separatorChar);
+        return index == -1 ? path : path.substring(index + 1);
     }
     
     
@@ -116,9 +115,9 @@ public class FormIncludeFile extends UnicodeFile {
     
     public String getSimpleName() {
         // Only the last extension is dropped, e.g. "x/a.b.css" gives "a.b".
-        String filename = getPath();
-        int index = filename.lastIndexOf(File.separatorChar);
-        String name =  index == -1 ? filename : filename.substring(index + 1);
+        String path = getPath();
+        int index = path.lastIndexOf(File.separatorChar);
+        String name =  index == -1 ? path : path.substring(index + 1);
         index = name.lastIndexOf('.');
         return index == -1 ? name : name.substring(0, index);
     }

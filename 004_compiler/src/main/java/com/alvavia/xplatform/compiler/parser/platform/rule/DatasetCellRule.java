@@ -35,10 +35,10 @@ class DatasetCellRule extends Rule {
 			// Without namespace processing the local name can be empty, so the qualified name is
 			// used.
 			if ("".equals(name)) name = p_attrs.getQName(i);
-			String value = p_attrs.getValue(i);
+			String attrValue = p_attrs.getValue(i);
 			
 			if ("id".equals(name)) {
-				id = value;
+				id = attrValue;
 				break;
 			}
 		}

@@ -39,9 +39,9 @@ class FormScriptRule extends Rule {
         Form form = (Form)digester.peek();
 
         StatementsState statementsState = new StatementsState();
-        Interpreter intepreter = new InterpreterImpl(this.script);
-        intepreter.setStatementsState(statementsState);
-        String interpretedScript = intepreter.interpret();
+        Interpreter interpreter = new InterpreterImpl(this.script);
+        interpreter.setStatementsState(statementsState);
+        String interpretedScript = interpreter.interpret();
         
         form.setUserScript(interpretedScript);
         form.setUserFunctionNames(statementsState.getFunctionNames());

@@ -51,7 +51,7 @@ public class CheckDefault implements CheckReservedword {
 					currword += checkContext.next();
 				}
 			}
-			if (currword != null && isHierachy(currword) && checkContext.getCountQuotationMark().closedAllQuotationMark()) {
+			if (currword != null && isHierarchy(currword) && checkContext.getCountQuotationMark().closedAllQuotationMark()) {
 				StringBuffer completeSource = new CommacodeType(checkContext).getCompleteSource(currword);
 				if (log.isTraceEnabled()) {
 					log.trace("convert(): SOURCE=[" + completeSource + "]");
@@ -74,7 +74,7 @@ public class CheckDefault implements CheckReservedword {
 	 * True when code is not a number and has at least one '.' outside quotes that is not its first
 	 * character, so "1.5" and ".5" are not treated as paths.
 	 */
-	private boolean isHierachy(String code) {
+	private boolean isHierarchy(String code) {
 
 		try {
 			Double.parseDouble(code);
@@ -83,17 +83,17 @@ public class CheckDefault implements CheckReservedword {
 			// not a number; look for a member access dot outside quotes
 		}
 
-		int commaCount = 0;
+		int dotCount = 0;
 		CountQuotationMark countQuotationMark = new CountQuotationMark();
 		char[] codeChars = code.toCharArray();
 		for (int i = 0; i < codeChars.length; i++) {
 			char codeChar = codeChars[i];
 			countQuotationMark.checkQuotationMark(codeChar);
 			if (i != 0 && codeChar == '.' && countQuotationMark.closedAllQuotationMark()) {
-				commaCount++;
+				dotCount++;
 			}
 		}
-		if (commaCount < 1) {
+		if (dotCount < 1) {
 			return false;
 		}
 		return true;

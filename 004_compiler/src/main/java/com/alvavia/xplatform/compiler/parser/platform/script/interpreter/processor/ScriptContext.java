@@ -22,8 +22,8 @@ public class ScriptContext {
     private boolean quotationCountSwitch = true;
 
     public ScriptContext(String script) {
-        WordDivider target = new WordDivider();
-        List wordList = target.divide(script);
+        WordDivider divider = new WordDivider();
+        List wordList = divider.divide(script);
         this.script = new WordListParser(wordList);
     }
 
