@@ -136,11 +136,9 @@ public class ComplexOperator {
             operatorEndIndex = operatorStartIndex + 4;
         }
 
-        int[] returnValue = {isComplexOperator,
+        return new int[] {isComplexOperator,
                 operatorStartIndex,
                 operatorEndIndex};
-
-        return returnValue;
 
     }
 }

@@ -28,7 +28,7 @@ public class ArrayTypeConvert extends ObjectTemplate
             // Parameters that contain a dot may hold object paths of their own, so they go through
             // a fresh ConverterImpl; others are emitted as they are.
             if (parameters.indexOf('.') > -1) {
-                parameters = new ConverterImpl(parameters.toString()).convert();
+                parameters = new ConverterImpl(parameters).convert();
             }
 
             // Empty or blank brackets, as in name[], emit no [ ] at all.

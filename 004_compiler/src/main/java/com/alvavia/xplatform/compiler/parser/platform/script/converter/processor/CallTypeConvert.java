@@ -29,7 +29,7 @@ public class CallTypeConvert extends ObjectTemplate
             if (arguments.indexOf('.') > -1) {
                 // Arguments containing a dot are converted again on their own, so nested object
                 // references inside them are rewritten too.
-                arguments = new ConverterImpl(arguments.toString()).convert();
+                arguments = new ConverterImpl(arguments).convert();
             }
 
             // A call with no arguments yields $call("name") with no trailing comma.

@@ -64,7 +64,7 @@ public class SetTypeConvert extends ObjectTemplate
                     objValue = objValue.substring(0, (objValue.length()-1));
                 
                 if (objValue.indexOf('.') > -1)
-                    objValue = new ConverterImpl(objValue.toString()).convert();
+                    objValue = new ConverterImpl(objValue).convert();
 
                 context.addScript(", " + objValue.trim());
             }
