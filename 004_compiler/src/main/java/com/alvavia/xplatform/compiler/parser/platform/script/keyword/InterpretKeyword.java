@@ -2,7 +2,7 @@ package com.alvavia.xplatform.compiler.parser.platform.script.keyword;
 
 public class InterpretKeyword {
 
-    public static final String KEYWORD_SCRIPT_INCLUDE = "(include|INCLUDE)\\s*(.+)";
+    public static final String KEYWORD_SCRIPT_INCLUDE = "(include|INCLUDE)\\b\\s*(.+)";
 
     /**
      * Patterns are meant for whole-line matching; the keyword must be all lower case or all upper
