@@ -92,19 +92,19 @@ public class BlockTypeNormal extends StatementsBlock {
             this.log.trace("nonExistBlockDelimeterProcess(): 2nd DELIMETER=[" + secondDelimeter + "]");
         }
 
-        // Both indexes start at the first '(' (char 40); the close index moves one step per
+        // Both indexes start at the first '('; the close index moves one step per
         // character still inside the condition.
-        int openRoundBracketIndex = statements.indexOf(40);
-        int closeRoundBracketIndex = statements.indexOf(40);
+        int openRoundBracketIndex = statements.indexOf('(');
+        int closeRoundBracketIndex = statements.indexOf('(');
         String tempScript = statements.substring(statements.indexOf("(") + 1);
         int openRoundBracketCount = 1;
 
         // advance to the ')' that closes the condition, honouring nested brackets
         for(int i = 0; i < tempScript.length(); ++i) {
             char tempChar = tempScript.charAt(i);
-            if(tempChar == 40) {
+            if(tempChar == '(') {
                 ++openRoundBracketCount;
-            } else if(tempChar == 41) {
+            } else if(tempChar == ')') {
                 --openRoundBracketCount;
             }
 
@@ -183,17 +183,17 @@ public class BlockTypeNormal extends StatementsBlock {
             this.log.trace("existBlockDelimeterProcess(): 2nd DELIMETER=[" + secondDelimeter + "]");
         }
 
-        int openRoundBracketIndex = statements.indexOf(40);
-        int closeRoundBracketIndex = statements.indexOf(40);
+        int openRoundBracketIndex = statements.indexOf('(');
+        int closeRoundBracketIndex = statements.indexOf('(');
         String tempScript = statements.substring(statements.indexOf("(") + 1);
         int openRoundBracketCount = 1;
 
         // advance to the ')' that closes the condition, honouring nested brackets
         for(int i = 0; i < tempScript.length(); ++i) {
             char tempChar = tempScript.charAt(i);
-            if(tempChar == 40) {
+            if(tempChar == '(') {
                 ++openRoundBracketCount;
-            } else if(tempChar == 41) {
+            } else if(tempChar == ')') {
                 --openRoundBracketCount;
             }
 
@@ -212,9 +212,8 @@ public class BlockTypeNormal extends StatementsBlock {
         // Holds whatever follows the closing ')', including the braced body.
         String outerStatements = statements.substring(closeRoundBracketIndex + 2);
         String thirdDelimeter = "";
-        // Character 123 is '{'; any text before it, such as spaces or a newline, is kept as the
-        // third delimiter.
-        if(outerStatements.charAt(0) != 123) {
+        // Any text before the '{', such as spaces or a newline, is kept as the third delimiter.
+        if(outerStatements.charAt(0) != '{') {
             thirdDelimeter = outerStatements.substring(0, outerStatements.indexOf("{"));
         }
 

@@ -30,7 +30,7 @@ public class NonBlockTypeComments extends StatementsNonBlock {
         String headNext = this.getHeadNext();
         // When a "//" comment's next word already holds the newline, the keyword is emitted alone
         // and the reader rewinds to the "//" so that the text after it is read again as code.
-        if(this.getKeyword().trim().startsWith("//") && headNext.indexOf(10) > -1) {
+        if(this.getKeyword().trim().startsWith("//") && headNext.indexOf('\n') > -1) {
             this.getStatementsState().addScript(this.getHeadKeyword());
             this.getScriptContext().goBack();
 

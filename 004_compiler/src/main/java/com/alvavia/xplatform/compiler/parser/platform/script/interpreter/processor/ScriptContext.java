@@ -1,6 +1,7 @@
 package com.alvavia.xplatform.compiler.parser.platform.script.interpreter.processor;
 
 import com.alvavia.xplatform.compiler.parser.platform.script.interpreter.StatementsState;
+import com.alvavia.xplatform.compiler.parser.platform.script.keyword.InterpretKeyword;
 import com.alvavia.xplatform.compiler.parser.platform.script.util.WordDivider;
 import com.alvavia.xplatform.compiler.parser.platform.script.util.WordListParser;
 
@@ -85,7 +86,7 @@ public class ScriptContext {
         statements = this.getStatements(headKeyword, headNext);
         if(this.log.isTraceEnabled()) {
             String interpreterName = statements.getClass().getName();
-            String traceString = "nextStatements: interpreter=[" + interpreterName.substring(interpreterName.lastIndexOf(46) + 1) + "]";
+            String traceString = "nextStatements: interpreter=[" + interpreterName.substring(interpreterName.lastIndexOf('.') + 1) + "]";
             this.log.trace(traceString);
         }
 
@@ -100,23 +101,23 @@ public class ScriptContext {
             String trimHead = head.trim();
             // The order is significant: "do" is tried before while/if, and the comment and include
             // checks come before the fallback to a plain statement.
-            if(Pattern.matches("(for|FOR)\\s*[(].*", trimHead)) {
+            if(Pattern.matches(InterpretKeyword.KEYWORD_LOOPS_FOR, trimHead)) {
                 statements = new BlockTypeNormal(this, this.statementsState, headKeyword, headNext);
-            } else if(!Pattern.matches("(do|DO)\\s*[{].*", trimHead) && !Pattern.matches("(do|DO)\\s+(.+)", trimHead)) {
-                if(Pattern.matches("(while|WHILE)\\s*[(].*", trimHead)) {
+            } else if(!Pattern.matches(InterpretKeyword.KEYWORD_LOOPS_DO_WHILE_TYPE1, trimHead) && !Pattern.matches(InterpretKeyword.KEYWORD_LOOPS_DO_WHILE_TYPE2, trimHead)) {
+                if(Pattern.matches(InterpretKeyword.KEYWORD_LOOPS_WHILE, trimHead)) {
                     statements = new BlockTypeNormal(this, this.statementsState, headKeyword, headNext);
-                } else if(Pattern.matches("(if|IF)\\s*[(].*", trimHead)) {
+                } else if(Pattern.matches(InterpretKeyword.KEYWORD_CONDITIONALS_IF, trimHead)) {
                     statements = new BlockTypeNormal(this, this.statementsState, headKeyword, headNext);
-                } else if(Pattern.matches("(else|ELSE)\\s*(.+)", trimHead)) {
+                } else if(Pattern.matches(InterpretKeyword.KEYWORD_CONDITIONALS_ELSE, trimHead)) {
                     statements = new BlockTypeElse(this, this.statementsState, headKeyword, headNext);
-                } else if(Pattern.matches("(switch|SWITCH)\\s*[(].*", trimHead)) {
+                } else if(Pattern.matches(InterpretKeyword.KEYWORD_CONDITIONALS_SWITCH, trimHead)) {
                     statements = new BlockTypeNormal(this, this.statementsState, headKeyword, headNext);
-                } else if(!Pattern.matches("(function|FUNCTION)\\s+(.+)", trimHead) && !Pattern.matches("(function|FUNCTION)\\s*[(].*", trimHead)) {
-                    if(trimHead.startsWith("//")) {
+                } else if(!Pattern.matches(InterpretKeyword.KEYWORD_FUNCTION_DECLARATION, trimHead) && !Pattern.matches(InterpretKeyword.KEYWORD_ANONYMOUS_FUNCTION_DECLARATION, trimHead)) {
+                    if(trimHead.startsWith(InterpretKeyword.KEYWORD_COMMENTS_SINGLELINE)) {
                         statements = new NonBlockTypeComments(this, this.statementsState, headKeyword, headNext);
-                    } else if(trimHead.startsWith("/*")) {
+                    } else if(trimHead.startsWith(InterpretKeyword.KEYWORD_COMMENTS_MULTILINE)) {
                         statements = new NonBlockTypeComments(this, this.statementsState, headKeyword, headNext);
-                    } else if(Pattern.matches("(include|INCLUDE)\\b\\s*(.+)", trimHead)) {
+                    } else if(Pattern.matches(InterpretKeyword.KEYWORD_SCRIPT_INCLUDE, trimHead)) {
                         statements = new NonBlockTypeInclude(this, this.statementsState, headKeyword, headNext);
                     } else {
                         statements = new NonBlockTypeNormal(this, this.statementsState, headKeyword, headNext);

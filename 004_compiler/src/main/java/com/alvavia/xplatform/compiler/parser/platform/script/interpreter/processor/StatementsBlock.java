@@ -12,11 +12,11 @@ public abstract class StatementsBlock extends StatementsTemplate {
 
     protected boolean isCompleteConditionBlock(String statements) {
         // False until a '(' appears, so a head with no brackets never counts as complete.
-        return statements.indexOf("(") < 0?false:this.matchedCount(statements, "[(]") == this.matchedCount(statements, "[)]");
+        return statements.indexOf("(") >= 0 && this.matchedCount(statements, "[(]") == this.matchedCount(statements, "[)]");
     }
 
     protected boolean isCompleteInnerStatementsBlock(String statements) {
-        return statements.indexOf("{") < 0?false:this.matchedCount(statements, "[{]") == this.matchedCount(statements, "[}]");
+        return statements.indexOf("{") >= 0 && this.matchedCount(statements, "[{]") == this.matchedCount(statements, "[}]");
     }
 
     private int matchedCount(String source, String regex) {
