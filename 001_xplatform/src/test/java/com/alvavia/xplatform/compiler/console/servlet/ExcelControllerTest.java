@@ -26,21 +26,14 @@ public class ExcelControllerTest {
 
     @Test
     public void downloadsFirstDataSetAsWorkbook() throws Exception {
-        DataSet ds = new DataSet("people");
-        ds.addColumn("NAME", DataTypes.STRING, 20);
-        ds.addColumn("AGE", DataTypes.INT, 4);
+        DataSet ds = people("people");
         String[] names = {"Kim", "Lee"};
         for (int i = 0; i < names.length; i++) {
             int r = ds.newRow();
             ds.set(r, "NAME", names[i]);
             ds.set(r, "AGE", 30 + i);
         }
-        PlatformData data = new PlatformData();
-        data.addDataSet(ds);
-
-        String body = "data=" + URLEncoder.encode(EmbeddedWar.platformXml(data), "UTF-8");
-        HttpURLConnection con = EmbeddedWar.open("/console/excel",
-                "application/x-www-form-urlencoded", body.getBytes("UTF-8"));
+        HttpURLConnection con = download(ds);
         assertEquals(200, con.getResponseCode());
         assertEquals("application/x-ms-download", con.getContentType());
         assertEquals("attachment; filename=\"people.xls\"", con.getHeaderField("Content-Disposition"));
@@ -66,24 +59,31 @@ public class ExcelControllerTest {
     @Test
     public void downloadsMoreCellsThanTheFormatHasStyles() throws Exception {
         // The old Excel format holds about 4000 cell styles; 2500 rows of two cells go past that.
-        DataSet ds = new DataSet("many");
-        ds.addColumn("NAME", DataTypes.STRING, 20);
-        ds.addColumn("AGE", DataTypes.INT, 4);
+        DataSet ds = people("many");
         for (int i = 0; i < 2500; i++) {
             int r = ds.newRow();
             ds.set(r, "NAME", "n" + i);
             ds.set(r, "AGE", i);
         }
-        PlatformData data = new PlatformData();
-        data.addDataSet(ds);
-
-        String body = "data=" + URLEncoder.encode(EmbeddedWar.platformXml(data), "UTF-8");
-        HttpURLConnection con = EmbeddedWar.open("/console/excel",
-                "application/x-www-form-urlencoded", body.getBytes("UTF-8"));
+        HttpURLConnection con = download(ds);
         assertEquals(200, con.getResponseCode());
         HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(EmbeddedWar.read(con))).getSheet("many");
         HSSFRow last = sheet.getRow(sheet.getLastRowNum());
         assertEquals("n2499", last.getCell(0).getStringCellValue());
         assertEquals(HSSFCellStyle.ALIGN_RIGHT, last.getCell(1).getCellStyle().getAlignment());
+    }
+
+    private static DataSet people(String name) {
+        DataSet ds = new DataSet(name);
+        ds.addColumn("NAME", DataTypes.STRING, 20);
+        ds.addColumn("AGE", DataTypes.INT, 4);
+        return ds;
+    }
+
+    private static HttpURLConnection download(DataSet ds) throws Exception {
+        PlatformData data = new PlatformData();
+        data.addDataSet(ds);
+        String body = "data=" + URLEncoder.encode(EmbeddedWar.platformXml(data), "UTF-8");
+        return EmbeddedWar.open("/console/excel", "application/x-www-form-urlencoded", body.getBytes("UTF-8"));
     }
 }
