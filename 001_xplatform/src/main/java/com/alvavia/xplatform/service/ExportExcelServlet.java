@@ -42,7 +42,7 @@ import org.xml.sax.SAXException;
 
 public class ExportExcelServlet extends HttpServlet {
 	
-	// Cell styles already made for each workbook, keyed by band, font and alignment.
+	// Cell styles already made for each workbook, keyed by font and alignment.
 	private final Map<HSSFWorkbook, Map<String, HSSFCellStyle>> styleCaches = new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>();
 	
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -282,16 +282,20 @@ public class ExportExcelServlet extends HttpServlet {
 	
 	// Returns the HSSFCellStyle for band 'head' cells.
 	protected HSSFCellStyle createHeadCellStyle(HSSFWorkbook workbook, HSSFFont font, GridCell gridCell) {
+		return getCachedStyle(workbook, font, gridCell);
+	}
+	
+	// One style per font and alignment in each workbook, made on first use and shared after.
+	private HSSFCellStyle getCachedStyle(HSSFWorkbook workbook, HSSFFont font, GridCell gridCell) {
 		Map<String, HSSFCellStyle> styles = getStyleCache(workbook);
-		String key = "head|" + font.getIndex() + "|" + findElementAlign(gridCell);
+		String key = font.getIndex() + "|" + findElementAlign(gridCell);
 		HSSFCellStyle style = styles.get(key);
-		if (style != null) {
-			return style;
+		if (style == null) {
+			style = createBorderedStyle(workbook);
+			style.setFont(font);
+			applyAlignStyle(style, gridCell);
+			styles.put(key, style);
 		}
-		style = createBorderedStyle(workbook);
-		style.setFont(font);
-		applyAlignStyle(style, gridCell);
-		styles.put(key, style);
 		return style;
 	}
 	
@@ -308,17 +312,7 @@ public class ExportExcelServlet extends HttpServlet {
 	
 	// Returns the HSSFCellStyle for band 'body' cells.
 	protected HSSFCellStyle createBodyCellStyle(HSSFWorkbook workbook, HSSFFont font, GridCell gridCell) {
-		Map<String, HSSFCellStyle> styles = getStyleCache(workbook);
-		String key = "body|" + font.getIndex() + "|" + findElementAlign(gridCell);
-		HSSFCellStyle style = styles.get(key);
-		if (style != null) {
-			return style;
-		}
-		style = createBorderedStyle(workbook);
-		style.setFont(font);
-		applyAlignStyle(style, gridCell);
-		styles.put(key, style);
-		return style;
+		return getCachedStyle(workbook, font, gridCell);
 	}
 	
 	protected void applyAlignStyle(HSSFCellStyle style, GridCell gridCell) {
