@@ -1135,6 +1135,7 @@ public class DataSet implements Cloneable, Serializable {
         } else {
             row.setType(ROW_TYPE_NORMAL);
             rowList.add(index, row);
+            insertSavedRow(index, null);
         }
 
         fireDataSetRowInserted(index, index);
@@ -1186,6 +1187,9 @@ public class DataSet implements Cloneable, Serializable {
                         log.warn(buff.toString());
                     }
                 }
+            } else {
+                // Kept originals of later rows move up with their rows.
+                removeSavedRow(index);
             }
 
             fireDataSetRowRemoved(index, index);
@@ -2239,7 +2243,7 @@ public class DataSet implements Cloneable, Serializable {
      *        data while change monitoring is active
      */
     public void clearData(boolean preserveChangedData) {
-        // With preserve, rows become DELETED and move to the removed list only while tracking;
+        // With preserve, rows go to the removed list as removeRow puts them, only while tracking;
         // otherwise they are just dropped. Without preserve, the change history is cleared first.
         if (preserveChangedData) {
             // 모든 row를 removed data로 이동함
@@ -2249,12 +2253,17 @@ public class DataSet implements Cloneable, Serializable {
             int rowCnt = getRowCount();
             if (rowCnt > 0) {
                 if (isStoreDataChanges()) {
+                    // An inserted row is dropped, and an updated row leaves its original.
                     Iterator iter = rowList.iterator();
-                    while (iter.hasNext()) {
+                    for (int i = 0; iter.hasNext(); i++) {
                         DataRow row = (DataRow) iter.next();
-                        row.setType(ROW_TYPE_DELETED);
+                        if (row.getType() == ROW_TYPE_UPDATED) {
+                            addRemovedRow(getSavedRow(i));
+                        } else if (row.getType() != ROW_TYPE_INSERTED) {
+                            addRemovedRow(row);
+                        }
                     }
-                    removedRowList.addAll(rowList);
+                    savedRowList.clear();
                 }
                 rowList.clear();
                 // One event covers the whole range: 5 rows give rowRemoved(0, 4).
@@ -3952,11 +3961,12 @@ public class DataSet implements Cloneable, Serializable {
      * @return boolean
      */
     private boolean equalsDefaultDataConverter(DataSet other) {
-        if (defaultDataConverter == null) {
-            return (other.defaultDataConverter == null);
+        // The default is made on first use from the same property, so one not made yet is the same.
+        if (defaultDataConverter == null || other.defaultDataConverter == null) {
+            return true;
         }
 
-        return defaultDataConverter.equals(other.defaultDataConverter);
+        return defaultDataConverter.getClass() == other.defaultDataConverter.getClass();
     }
 
     /**
@@ -3992,9 +4002,10 @@ public class DataSet implements Cloneable, Serializable {
             }
 
             // An original is compared only for UPDATED rows, since other rows have no meaningful
-            // original.
+            // original. A row marked UPDATED while not tracking has none.
+            DataRow savedRow = getSavedRow(i);
             if (compareSavedData && getRow(i).getType() == ROW_TYPE_UPDATED
-                && !getSavedRow(i).equals(other.getSavedRow(i))) {
+                && !(savedRow == null ? other.getSavedRow(i) == null : savedRow.equals(other.getSavedRow(i)))) {
                 return false;
             }
         }

@@ -62,6 +62,56 @@ public class PlatformDataTest {
     }
 
     @Test
+    public void clearedRowsLeaveOriginalsAndRowsMovedAfterTrackingKeepTheirs() {
+        DataSet ds = names(3);
+        ds.startStoreDataChanges();
+        ds.set(1, "name", "changed");
+        ds.set(ds.newRow(), "name", "new");
+
+        ds.clearData(true);
+
+        assertEquals(3, ds.getRemovedRowCount());
+        assertEquals("n0", ds.getRemovedStringData(0, "name"));
+        assertEquals("n1", ds.getRemovedStringData(1, "name"));
+        assertEquals("n2", ds.getRemovedStringData(2, "name"));
+        assertEquals(0, ds.getSavedRowCount());
+
+        ds = names(3);
+        ds.startStoreDataChanges();
+        ds.set(2, "name", "changed");
+        ds.stopStoreDataChanges();
+        ds.removeRow(0);
+        assertEquals("n2", ds.getSavedStringData(1, "name"));
+        ds.newRow(0);
+        assertEquals("n2", ds.getSavedStringData(2, "name"));
+    }
+
+    @Test
+    public void equalDataSetsStayEqualWhateverTheyRead() {
+        DataSet read = names(0);
+        read.newRow();
+        DataSet unread = names(0);
+        unread.newRow();
+        assertNull(read.getString(0, "name"));
+        assertEquals(unread, read);
+
+        read.stopStoreDataChanges();
+        read.setRowType(0, DataSet.ROW_TYPE_UPDATED);
+        unread.stopStoreDataChanges();
+        unread.setRowType(0, DataSet.ROW_TYPE_UPDATED);
+        assertEquals(unread, read);
+    }
+
+    private DataSet names(int count) {
+        DataSet ds = new DataSet("ds");
+        ds.addColumn("name", DataTypes.STRING);
+        for (int i = 0; i < count; i++) {
+            ds.set(ds.newRow(), "name", "n" + i);
+        }
+        return ds;
+    }
+
+    @Test
     public void cloneKeepsItsOwnColumnIndex() throws Exception {
         DataSet ds = new DataSet("ds");
         ds.addColumn("a", DataTypes.STRING);
