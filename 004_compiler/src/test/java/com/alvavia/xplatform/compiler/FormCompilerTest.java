@@ -61,6 +61,40 @@ public class FormCompilerTest {
     }
 
     @Test
+    public void datasetsKeepConstantColumnsOfTheirFilesAndEscapeValues() throws Exception {
+        File source = tmp.newFolder("source");
+        new File(source, "Base").mkdir();
+        write(new File(source, "App.xadl"), "<ADL version=\"1.0\"><TypeDefinition url=\"typedef.xml\"/>"
+                + "<GlobalVariables url=\"globals.xml\"/><Application id=\"App\"/></ADL>");
+        write(new File(source, "typedef.xml"), "<TypeDefinition><Services><Service id=\"Base\" type=\"form\" url=\"./Base/\"/>"
+                + "</Services></TypeDefinition>");
+        write(new File(source, "globals.xml"), "<GlobalVariables><Dataset id=\"gds\"><ColumnInfo>"
+                + "<Column id=\"a\" type=\"string\" size=\"20\"/></ColumnInfo><Rows><Row><Col id=\"a\">say \"hi\" \\ x</Col>"
+                + "</Row></Rows></Dataset><Dataset id=\"cds\" url=\"cds.xml\"/></GlobalVariables>");
+        write(new File(source, "cds.xml"), "<Root><Dataset><ColumnInfo><ConstColumn id=\"k\" type=\"string\" size=\"10\" value=\"K\"/>"
+                + "<Column id=\"b\" type=\"string\" size=\"10\"/></ColumnInfo><Rows><Row><Col id=\"b\">B</Col></Row></Rows></Dataset></Root>");
+        write(new File(source, "Base/Main.xfdl"), "<FDL version=\"1.0\"><Form id=\"Main\" position=\"absolute 0 0 200 60\">"
+                + "<Objects><Dataset id=\"fds\"><ColumnInfo><Column id=\"a\" type=\"string\" size=\"20\"/></ColumnInfo>"
+                + "<Rows><Row><Col id=\"a\">c:\\dir</Col></Row></Rows></Dataset></Objects><Layout/></Form></FDL>");
+        Properties p = new Properties();
+        p.setProperty("sourceDir", source.getPath());
+        p.setProperty("targetDir", tmp.getRoot().getPath());
+        p.setProperty("appName", "App.xadl");
+        p.setProperty("context", "/xplatform");
+        p.setProperty("projectUrl", "sample");
+        p.setProperty("loaderPath", "/xplatform/resources");
+        FormCompiler compiler = new FormCompiler(p);
+        compiler.compile("Base::Main.xfdl");
+        assertErrors(0, compiler.getLogger());
+
+        String app = read("App.xadl");
+        assertTrue(app, app.contains("[\"say \\\"hi\\\" \\\\ x\"]"));
+        assertTrue(app, app.contains("cds.addConstColumn(\"k\", \"K\");"));
+        String form = read("Base/Main.xfdl");
+        assertTrue(form, form.contains("[\"c:\\\\dir\"]"));
+    }
+
+    @Test
     public void filesAreConvertedOrCopiedUnlessUpToDate() throws Exception {
         CompileProperties cp = properties("file");
         List list = Arrays.asList(new String[] { "Base/note.txt", "Base/lib.xjs", "Base/main.css" });

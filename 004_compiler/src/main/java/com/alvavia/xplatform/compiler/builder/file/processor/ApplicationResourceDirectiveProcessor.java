@@ -8,6 +8,7 @@ import com.alvavia.xplatform.compiler.element.ServiceResource;
 import com.alvavia.xplatform.compiler.element.VariableResource;
 import com.alvavia.xplatform.compiler.element.basic.Form;
 import com.alvavia.xplatform.compiler.util.PathUtils;
+import com.alvavia.xplatform.compiler.util.StringUtils;
 import com.alvavia.xplatform.data.ColumnHeader;
 import com.alvavia.xplatform.data.ConstantColumnHeader;
 import com.alvavia.xplatform.data.DataSet;
@@ -434,7 +435,7 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 				}
 				else
 				{
-					buffer.append('"').append(ds.getString(i, j)).append('"');
+					buffer.append(toStringLiteral(ds.getString(i, j)));
 				}
 				added = true;
 			}
@@ -465,7 +466,7 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 			// getRowData.
 			if(header.getDataType() == DataTypes.STRING)
 			{
-				buffer.append('"').append(value).append('"');
+				buffer.append(toStringLiteral(value));
 			}
 			else
 			{
@@ -474,5 +475,12 @@ public class ApplicationResourceDirectiveProcessor implements DirectiveProcessor
 		}
 		buffer.append(']');
 		return buffer.toString();
+	}
+
+	private String toStringLiteral(Object value)
+	{
+		// Backslashes, line breaks and quotes are escaped, so the value stays one script string.
+		String text = StringUtils.replaceEscapeSequence(String.valueOf(value));
+		return new StringBuffer().append('"').append(text.replaceAll("\"", "\\\\\"")).append('"').toString();
 	}
 }

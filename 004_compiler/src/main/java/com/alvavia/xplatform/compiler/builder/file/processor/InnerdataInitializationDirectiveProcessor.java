@@ -7,6 +7,7 @@ import com.alvavia.xplatform.compiler.element.ItemDataWidget;
 import com.alvavia.xplatform.compiler.element.Widget;
 import com.alvavia.xplatform.compiler.element.basic.Container;
 import com.alvavia.xplatform.compiler.element.basic.Form;
+import com.alvavia.xplatform.compiler.util.StringUtils;
 import com.alvavia.xplatform.data.ColumnHeader;
 import com.alvavia.xplatform.data.ConstantColumnHeader;
 import com.alvavia.xplatform.data.DataSet;
@@ -291,8 +292,8 @@ public class InnerdataInitializationDirectiveProcessor implements
 			/*
 			 * String escape
 			 */
-			String value = ds.getString(i, j);
-			// Only double quotes are escaped; backslashes and line breaks are copied as they are.
+			String value = StringUtils.replaceEscapeSequence(ds.getString(i, j));
+			// Backslashes and line breaks are escaped above, double quotes here.
 			int index = value.indexOf('\"');
 			if (index == -1) {
 			    buffer.append(value);

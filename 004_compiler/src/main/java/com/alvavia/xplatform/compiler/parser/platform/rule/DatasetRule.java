@@ -104,9 +104,11 @@ class DatasetRule extends Rule {
 		// case sensitive.
 		p_digester.addRule("Root/Dataset", new DatasetRule(baseDir));
 		p_digester.addRule("Root/Dataset/ColumnInfo/Column", new DatasetColumnRule());
+		p_digester.addRule("Root/Dataset/ColumnInfo/ConstColumn", new DatasetConstantColumnRule());
 		p_digester.addRule("Root/Dataset/Rows/Row", new DatasetRowRule());
 		p_digester.addRule("Root/Dataset/Rows/Row/Col", new DatasetCellRule());
 		p_digester.addRule("Root/Dataset/Columninfo/Column", new DatasetColumnRule());
+		p_digester.addRule("Root/Dataset/Columninfo/ConstColumn", new DatasetConstantColumnRule());
 	}
 
 	/**
