@@ -29,14 +29,7 @@ public class FormCompilerTest {
 
     @Test
     public void formIsCompiledToApplicationPageAndScript() throws Exception {
-        Properties p = new Properties();
-        p.setProperty("sourceDir", FormParseTest.sampleDir());
-        p.setProperty("targetDir", tmp.getRoot().getPath());
-        p.setProperty("appName", "App.xadl");
-        p.setProperty("context", "/xplatform");
-        p.setProperty("projectUrl", "sample");
-        p.setProperty("loaderPath", "/xplatform/resources");
-        FormCompiler compiler = new FormCompiler(p);
+        FormCompiler compiler = new FormCompiler(compilerProperties(FormParseTest.sampleDir()));
         assertEquals("Base/Main.html", compiler.compile("Base::Main.xfdl"));
         assertErrors(0, compiler.getLogger());
 
@@ -76,14 +69,7 @@ public class FormCompilerTest {
         write(new File(source, "Base/Main.xfdl"), "<FDL version=\"1.0\"><Form id=\"Main\" position=\"absolute 0 0 200 60\">"
                 + "<Objects><Dataset id=\"fds\"><ColumnInfo><Column id=\"a\" type=\"string\" size=\"20\"/></ColumnInfo>"
                 + "<Rows><Row><Col id=\"a\">c:\\dir</Col></Row></Rows></Dataset></Objects><Layout/></Form></FDL>");
-        Properties p = new Properties();
-        p.setProperty("sourceDir", source.getPath());
-        p.setProperty("targetDir", tmp.getRoot().getPath());
-        p.setProperty("appName", "App.xadl");
-        p.setProperty("context", "/xplatform");
-        p.setProperty("projectUrl", "sample");
-        p.setProperty("loaderPath", "/xplatform/resources");
-        FormCompiler compiler = new FormCompiler(p);
+        FormCompiler compiler = new FormCompiler(compilerProperties(source.getPath()));
         compiler.compile("Base::Main.xfdl");
         assertErrors(0, compiler.getLogger());
 
@@ -170,6 +156,17 @@ public class FormCompilerTest {
         }
         assertErrors(2, compiler.getLogger());
         assertEquals("Could not parse form: Base/Main.xfdl", compiler.getLogger().getLog(compiler.getLogger().getLogCount() - 1).getMessage());
+    }
+
+    private Properties compilerProperties(String sourceDir) {
+        Properties p = new Properties();
+        p.setProperty("sourceDir", sourceDir);
+        p.setProperty("targetDir", tmp.getRoot().getPath());
+        p.setProperty("appName", "App.xadl");
+        p.setProperty("context", "/xplatform");
+        p.setProperty("projectUrl", "sample");
+        p.setProperty("loaderPath", "/xplatform/resources");
+        return p;
     }
 
     private CompileProperties properties(String compileType) throws Exception {
