@@ -48,6 +48,11 @@ public class ImageFilterServletTest {
         }
         assertEquals(BLUE, image.getRGB(50, 15));
         assertTrue(new File(EmbeddedWar.WEBAPP, "cache/images/img").isDirectory());
+
+        // The same image by a URL of another host name is not fetched, as that host is internal.
+        String url = EmbeddedWar.url("/img/box.png").replace("127.0.0.1", "localhost");
+        con = EmbeddedWar.open("/service/image?p=" + url + "&w=100&h=30", null, null);
+        assertTrue(con.getResponseCode() >= 400);
     }
 
     @Test

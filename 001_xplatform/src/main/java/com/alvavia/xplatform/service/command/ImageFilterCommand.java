@@ -5,7 +5,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Inet6Address;
+import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -257,7 +262,7 @@ public class ImageFilterCommand {
             log.debug("loadImageFromUrl: url=" + url);
         }
 
-        return ImageIO.read(url);
+        return readImageOutside(url);
     }
 
     private BufferedImage loadImageFromUri(String path, Map properties) throws IOException {
@@ -350,7 +355,33 @@ public class ImageFilterCommand {
                 log.debug("loadImageByReferer: url=" + url);
             }
 
-            return ImageIO.read(url);
+            return readImageOutside(url);
+        }
+    }
+
+    private BufferedImage readImageOutside(URL url) throws IOException {
+        // 요청이 지정한 호스트가 내부 주소이면 가져오지 않는다.
+        // 리다이렉트로 내부 주소에 가지 않도록 리다이렉트는 따라가지 않는다.
+        InetAddress[] addresses = InetAddress.getAllByName(url.getHost());
+        for (int i = 0; i < addresses.length; i++) {
+            InetAddress address = addresses[i];
+            if (address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress()
+              || address.isSiteLocalAddress() || (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc)) {
+                return null;
+            }
+        }
+
+        URLConnection connection = url.openConnection();
+        if (connection instanceof HttpURLConnection) {
+            ((HttpURLConnection)connection).setInstanceFollowRedirects(false);
+        }
+
+        InputStream in = connection.getInputStream();
+        try {
+            return ImageIO.read(in);
+        }
+        finally {
+            in.close();
         }
     }
 
